@@ -1,0 +1,39 @@
+package com.pellania.addtexttophoto;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.pellania.framework.impl.ScaledBitmap;
+
+class BitmapLoadHandler implements BitmapCallback {
+    final MainActivity activity;
+    final Uri uri;
+    
+    BitmapLoadHandler(MainActivity activity, Uri uri) {
+        this.activity = activity;
+        this.uri = uri;
+    }
+    
+    @Override
+    public void onResult(Bitmap bitmap, String mime) {
+        activity.hideLoading();
+        // A null bitmap triggers one retry through loadUri. loadFailed limits this to a single
+        // attempt.
+        if (bitmap == null && !activity.loadFailed) {
+            activity.loadFailed = true;
+            activity.loadUri(uri);
+        } else {
+            // The decoded image is kept as the source. A blank ARGB_8888 bitmap of the same size
+            // is shared by both views as the drawing surface.
+            activity.sourceBitmap = new ScaledBitmap(bitmap, bitmap.getConfig(), mime, true);
+            activity.workBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            activity.imageView.setBitmap(activity.workBitmap);
+            activity.canvasView.setBitmap(activity.workBitmap);
+            activity.setScreen(new TextEditorScreen(activity));
+            // Offsets are reset so the new image starts unpanned.
+            activity.getViewport().setOffsetX(0.0f);
+            activity.getViewport().setOffsetY(0.0f);
+            activity.canvasView.invalidate();
+        }
+    }
+}

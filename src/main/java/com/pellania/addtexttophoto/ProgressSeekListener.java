@@ -1,0 +1,40 @@
+package com.pellania.addtexttophoto;
+
+import android.widget.SeekBar;
+
+/**
+ * Writes the seek bar value as fill width when colorTarget is 0, otherwise as border width.
+ */
+class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final MainActivity activity;
+    
+    ProgressSeekListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Programmatic setProgress calls also reach this callback with fromUser false. Skipping
+        // them keeps the item from being marked unsaved.
+        if (fromUser) {
+            if (activity.screen instanceof TextEditorScreen) {
+                if (activity.colorTarget == 0) {
+                    ((TextEditorScreen) activity.screen).currentItem.fillWidth = progress;
+                } else {
+                    ((TextEditorScreen) activity.screen).currentItem.borderWidth = progress;
+                }
+                ((TextEditorScreen) activity.screen).isSaved = false;
+                ((TextEditorScreen) activity.screen).toolButtons[3].enable();
+                ((TextEditorScreen) activity.screen).needsRedraw = true;
+            }
+        }
+    }
+    
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+    
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

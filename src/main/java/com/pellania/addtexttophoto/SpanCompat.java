@@ -1,0 +1,26 @@
+package com.pellania.addtexttophoto;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.ScaleGestureDetector;
+
+/**
+ * Per-axis spans need API 11. On older versions both methods return the overall span.
+ */
+public class SpanCompat {
+    @TargetApi(11)
+    public static float getSpanX(ScaleGestureDetector detector) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            return detector.getCurrentSpanX();
+        }
+        return detector.getCurrentSpan();
+    }
+
+    @TargetApi(11)
+    public static float getSpanY(ScaleGestureDetector detector) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            return detector.getCurrentSpanY();
+        }
+        return detector.getCurrentSpan();
+    }
+}

@@ -1,0 +1,9 @@
+package com.pellania.addtexttophoto;
+
+/**
+ * Only two states; anything not Ready is Pending.
+ */
+public enum TaskState {
+    Ready,
+    Pending
+}
