@@ -14,8 +14,8 @@ class Action12ClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((TextEditorScreen) activity.screen).setPendingAction(12);
+        ((TextEditorScreen) activity.currentScreen).setPendingAction(12);
         dialog.dismiss();
-        activity.canvasView.invalidate();
+        activity.renderView.invalidate();
     }
 }

@@ -14,8 +14,8 @@ class Action13ClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((TextEditorScreen) activity.screen).setPendingAction(13);
+        ((TextEditorScreen) activity.currentScreen).setPendingAction(13);
         dialog.dismiss();
-        activity.canvasView.invalidate();
+        activity.renderView.invalidate();
     }
 }

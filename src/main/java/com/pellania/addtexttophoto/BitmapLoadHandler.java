@@ -25,15 +25,15 @@ class BitmapLoadHandler implements BitmapCallback {
         } else {
             // The decoded image is kept as the source. A blank ARGB_8888 bitmap of the same size
             // is shared by both views as the drawing surface.
-            activity.sourceBitmap = new ScaledBitmap(bitmap, bitmap.getConfig(), mime, true);
+            activity.imageState = new ScaledBitmap(bitmap, bitmap.getConfig(), mime, true);
             activity.workBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            activity.imageView.setBitmap(activity.workBitmap);
-            activity.canvasView.setBitmap(activity.workBitmap);
+            activity.getRenderer().setBitmap(activity.workBitmap);
+            activity.renderView.setBitmap(activity.workBitmap);
             activity.setScreen(new TextEditorScreen(activity));
             // Offsets are reset so the new image starts unpanned.
-            activity.getViewport().setOffsetX(0.0f);
-            activity.getViewport().setOffsetY(0.0f);
-            activity.canvasView.invalidate();
+            activity.renderView.offsetX = 0;
+            activity.renderView.offsetY = 0;
+            activity.renderView.invalidate();
         }
     }
 }

@@ -191,6 +191,6 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
     }
 
     protected void showBitmap(Bitmap bitmap) {
-        owner.listener.onBitmapLoaded(bitmap, owner.emptyText);
+        owner.callback.onResult(bitmap, owner.emptyText);
     }
 }

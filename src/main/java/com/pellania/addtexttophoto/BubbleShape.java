@@ -93,8 +93,8 @@ public class BubbleShape extends BaseShape {
         } else if (edge == 50) {
             //Move with text
             tempRect.offsetTo(origBounds.left + dx, origBounds.top + dy);
-            text.textX = textStartX + textDx;
-            text.textY = textStartY + textDy;
+            text.offsetX = textStartX + textDx;
+            text.offsetY = textStartY + textDy;
             text.bounds.offsetTo(textBounds.left + textDx, textBounds.top + textDy);
         }
         float minaspectRatio = 0.5f;

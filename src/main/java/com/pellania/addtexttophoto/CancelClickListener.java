@@ -22,7 +22,7 @@ class CancelClickListener implements  View.OnClickListener{
         }
         if (parent.activity.currentScreen instanceof TextEditorScreen) {
                     ((TextEditorScreen) parent.activity.currentScreen).setPendingAction(3);
-                    ((TextEditorScreen) parent.activity.currentScreen).toolButtons[0].press();
+                    ((TextEditorScreen) parent.activity.currentScreen).toolButtons[0].setOpaque();
                 }
     }
 }

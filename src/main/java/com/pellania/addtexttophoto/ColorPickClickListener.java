@@ -21,36 +21,36 @@ class ColorPickClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface d, int id) {
         int color = picker.getColor();
-        if (activity.screen instanceof TextEditorScreen) {
+        if (activity.currentScreen instanceof TextEditorScreen) {
             // While exitPending is set, colorTarget 0 picks fill color and any other value border
             // color. The picker-panel swatch is repainted to match.
-            if (((TextEditorScreen) activity.screen).exitPending) {
+            if (((TextEditorScreen) activity.currentScreen).exitPending) {
                 if (activity.colorTarget == 0) {
-                    ((TextEditorScreen) activity.screen).currentItem.fillColor = color;
-                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.screen).currentItem.fillColor);
+                    ((TextEditorScreen) activity.currentScreen).currentItem.fillColor = color;
+                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.fillColor);
                 } else {
-                    ((TextEditorScreen) activity.screen).currentItem.borderColor = color;
-                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.screen).currentItem.borderColor);
+                    ((TextEditorScreen) activity.currentScreen).currentItem.strokeColor = color;
+                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.strokeColor);
                 }
             } else {
                 // In text mode the color is not written directly. It is stored in pickedValue and
                 // queued as pending action 10 or 11, chosen by pickerMode.
-                if (((TextEditorScreen) activity.screen).textMode) {
-                    if (((TextEditorScreen) activity.screen).pickerMode == 0) {
-                        ((TextEditorScreen) activity.screen).pickedValue = color;
-                        ((TextEditorScreen) activity.screen).setPendingAction(10);
+                if (((TextEditorScreen) activity.currentScreen).textMode) {
+                    if (((TextEditorScreen) activity.currentScreen).pickerMode == 0) {
+                        ((TextEditorScreen) activity.currentScreen).pickedValue = color;
+                        ((TextEditorScreen) activity.currentScreen).setPendingAction(10);
                     } else {
-                        ((TextEditorScreen) activity.screen).pickedValue = color;
-                        ((TextEditorScreen) activity.screen).setPendingAction(11);
+                        ((TextEditorScreen) activity.currentScreen).pickedValue = color;
+                        ((TextEditorScreen) activity.currentScreen).setPendingAction(11);
                     }
                 } else {
-                    ((TextEditorScreen) activity.screen).currentItem.backgroundColor = color;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.shapeIndex = color;
                     activity.updateOptions();
                 }
             }
-            ((TextEditorScreen) activity.screen).isSaved = false;
-            ((TextEditorScreen) activity.screen).toolButtons[3].enable();
-            ((TextEditorScreen) activity.screen).needsRedraw = true;
+            ((TextEditorScreen) activity.currentScreen).isSaved = false;
+            ((TextEditorScreen) activity.currentScreen).toolButtons[3].setOpaque();
+            ((TextEditorScreen) activity.currentScreen).needsRedraw = true;
         }
         // Dismissal runs even when the current screen is not a TextEditorScreen.
         d.dismiss();

@@ -17,6 +17,6 @@ class DialogItemClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Action codes start at 101, so the view whose idToIndex is 0 queues action 101.
         int i = activity.idToIndex(v.getId());
-        ((TextEditorScreen) activity.screen).setPendingAction(i + 101);
+        ((TextEditorScreen) activity.currentScreen).setPendingAction(i + 101);
     }
 }

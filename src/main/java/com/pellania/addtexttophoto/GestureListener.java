@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Tap, scroll and fling handling for the render view. Scrolling pans imageRect.
+ * Tap, scroll and fling handling for the render view. Scrolling pans destRect.
  */
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
     final TouchHandler holder;
@@ -24,7 +24,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent event) {
         holder.renderView.scroller.forceFinished(true);
-        holder.renderView.doubleTapAt((int) event.getX(), (int) event.getY());
+        holder.renderView.onScroll((int) event.getX(), (int) event.getY());
         return super.onDoubleTap(event);
     }
 
@@ -39,11 +39,11 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
             return true;
         }
         // Does nothing while a pinch is in progress.
-        if (!holder.suppressOutsideScroll) {
-            float newLeft = holder.renderView.imageRect.left - distanceX;
-            float newTop = holder.renderView.imageRect.top - distanceY;
-            float newRight = holder.renderView.imageRect.right - distanceX;
-            float newBottom = holder.renderView.imageRect.bottom - distanceY;
+        if (!holder.wasPointerOutside) {
+            float newLeft = holder.renderView.destRect.left - distanceX;
+            float newTop = holder.renderView.destRect.top - distanceY;
+            float newRight = holder.renderView.destRect.right - distanceX;
+            float newBottom = holder.renderView.destRect.bottom - distanceY;
             // A pan that would leave less than 64px visible is rejected outright, unlike the
             // pinch, which clamps.
             if (newLeft > holder.renderView.getWidth() - 64 ||
@@ -51,10 +51,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
                     newRight < 64 || newBottom < 64) {
                 return true;
             }
-            holder.renderView.imageRect.left = newLeft;
-            holder.renderView.imageRect.top = newTop;
-            holder.renderView.imageRect.right = newRight;
-            holder.renderView.imageRect.bottom = newBottom;
+            holder.renderView.destRect.left = newLeft;
+            holder.renderView.destRect.top = newTop;
+            holder.renderView.destRect.right = newRight;
+            holder.renderView.destRect.bottom = newBottom;
             holder.renderView.invalidate();
         }
         return true;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.appanddev.speechbubblesmaker.R;
 
 /**
- * Clears the text field and hides the input panel and any extra and lower panels. inputPanel must
+ * Clears the text field and hides the input panel and any extra and lower panels. textInputPanel must
  * already exist, as ShowInputTask creates it.
  */
 class HideInputTask implements Runnable {
@@ -18,17 +18,17 @@ class HideInputTask implements Runnable {
 
     @Override
     public void run() {
-        EditText eb = (EditText) outer.inputPanel.findViewById(R.id.topinp);
+        EditText eb = (EditText) outer.textInputPanel.findViewById(R.id.topinp);
         // Clearing the text can fire InputTextWatcher, which sets pending action 4 on a
         // TextEditorScreen.
         eb.setText("");
-        if (outer.extraPanel != null) {
-            outer.extraPanel.setVisibility(View.GONE);
+        if (outer.pickerPanel != null) {
+            outer.pickerPanel.setVisibility(View.GONE);
         }
-        if (outer.lowerPanel != null) {
-            outer.lowerPanel.setVisibility(View.GONE);
+        if (outer.toolPanel != null) {
+            outer.toolPanel.setVisibility(View.GONE);
         }
-        outer.inputPanel.setVisibility(View.GONE);
-        outer.updateLayout();
+        outer.textInputPanel.setVisibility(View.GONE);
+        outer.refreshPanels();
       }
 }

@@ -19,7 +19,7 @@ class HidePanelsRunnable implements Runnable {
         if (activity.pickerPanel != null && activity.pickerPanel.getVisibility() == View.VISIBLE) {
             activity.pickerPanel.setVisibility(View.GONE);
         }
-        ((TextEditorScreen) activity.screen).exitPending = false;
+        ((TextEditorScreen) activity.currentScreen).exitPending = false;
         activity.refreshPanels();
     }
 }

@@ -11,9 +11,9 @@ class InitViewsRunnable implements Runnable {
     public void run() {
         // Wires the canvas and touch input, then runs the initial screen's first update with zero
         // delta.
-        activity.canvasView.attach(activity);
+        activity.renderView.init(activity);
         activity.touchHandler = new TouchHandler(activity);
-        activity.screen = activity.createInitialScreen();
-        activity.screen.update(0.0f);
+        activity.currentScreen = activity.createInitialScreen();
+        activity.currentScreen.update(0.0f);
     }
 }

@@ -25,11 +25,11 @@ class LoadIntentRunnable implements Runnable {
                 activity.loadUri(intentUri);
             } else {
                 activity.setScreen(new MainMenuScreen(activity));
-                activity.canvasView.invalidate();
+                activity.renderView.invalidate();
             }
         } else {
             activity.setScreen(new MainMenuScreen(activity));
-            activity.canvasView.invalidate();
+            activity.renderView.invalidate();
         }
     }
 }

@@ -75,9 +75,9 @@ public class MainMenuScreen extends Screen
 	{
 		// If an ad is ready and lastAdTime is nonzero, the ad is shown with the index instead. No
 		// action starts and pickRequested stays false.
-		if ((activity.lastAdTime != 0) && activity.isAdReady())
+		if ((activity.lastAdTime != 0) && activity.isInterstitialReady())
 		{
-			activity.showAd( index );
+			activity.showInterstitial( index );
 			return;
 		}
 		
@@ -128,7 +128,7 @@ public class MainMenuScreen extends Screen
 		else if (b.kind == 4)
 		{
 			activity.refreshAdState();
-			b.showCross = !activity.adsRemoved;
+			b.showCross = !activity.soundEnabled;
 			activity.renderView.invalidate();
 		}		
 	}
@@ -159,7 +159,7 @@ public class MainMenuScreen extends Screen
 			{			
 	    		onButtonTapped(b);
 	    		
-	    		if (activity.adsRemoved) 
+	    		if (activity.soundEnabled) 
 	    			Assets.config.play();
 			}
 		}
@@ -257,10 +257,10 @@ public class MainMenuScreen extends Screen
 	
 	public void layoutButtons()
 	{
-		Bitmap sheet = Assets.sourceButtons.getBitmap();
-		Bitmap asset = Assets.buttonBackground.getBitmap();
+		Bitmap sheet = Assets.asset5.getBitmap();
+		Bitmap asset = Assets.asset3.getBitmap();
 		
-		Bitmap adSheet = Assets.adButtons.getBitmap();
+		Bitmap adSheet = Assets.asset1.getBitmap();
 
 		// The sheet holds two icons side by side, so each takes half the width.
 		int width = sheet.getWidth()/2; 						
@@ -343,7 +343,7 @@ public class MainMenuScreen extends Screen
 		rs = new Rect(0, adWidth, adWidth, adWidth + adWidth);
 		
 		buttons[3] = new LabeledImageButton(adSheet, asset, r, rs, 4, "");
-		buttons[3].showCross = !activity.adsRemoved;
+		buttons[3].showCross = !activity.soundEnabled;
 	}
 	
 	/**

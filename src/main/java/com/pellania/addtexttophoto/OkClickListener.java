@@ -24,13 +24,13 @@ class OkClickListener implements View.OnClickListener {
             Assets.config.play();
         }
         if (parent.activity.currentScreen instanceof TextEditorScreen) {
-                    ((TextEditorScreen) parent.activity.currentScreen).closeTapCount++;
-                    // closeTapCount is not reset here. On the fourth tap and after, a ready ad is
+                    ((TextEditorScreen) parent.activity.currentScreen).tapCountClose++;
+                    // tapCountClose is not reset here. On the fourth tap and after, a ready ad is
                     // shown instead of applying the text.
-                    if (((TextEditorScreen) parent.activity.currentScreen).closeTapCount > 3 && parent.activity.isAdReady()) {
-                        parent.activity.showAd(0);
+                    if (((TextEditorScreen) parent.activity.currentScreen).tapCountClose > 3 && parent.activity.isInterstitialReady()) {
+                        parent.activity.showInterstitial(0);
                     } else {
-                        EditText eb = (EditText) parent.activity.inputPanel.findViewById(R.id.topinp);
+                        EditText eb = (EditText) parent.activity.textInputPanel.findViewById(R.id.topinp);
                         java.lang.String text = eb.getText().toString();
                         // Empty text sets pending action 2 and anything else sets 1. Pressing
                         // toolButtons[0] then carries the action out.
@@ -39,7 +39,7 @@ class OkClickListener implements View.OnClickListener {
                         } else {
                             ((TextEditorScreen) parent.activity.currentScreen).setPendingAction(1);
                         }
-                        ((TextEditorScreen) parent.activity.currentScreen).toolButtons[0].press();
+                        ((TextEditorScreen) parent.activity.currentScreen).toolButtons[0].setOpaque();
                     }
                 }
     }

@@ -93,7 +93,7 @@ public class OptionGridAdapter extends BaseAdapter {
             int size = activity.sizeForIndex(position);
             holder.labelView.setText(String.valueOf(size));
             holder.labelView.setTextSize(Utils.spToPx(activity, 14.0f));
-            if (position == activity.sizeIndex) {
+            if (position == activity.sizeProgress) {
                 holder.labelView.setBackgroundColor(-1);
             } else {
                 holder.labelView.setBackgroundResource(R.drawable.selector);

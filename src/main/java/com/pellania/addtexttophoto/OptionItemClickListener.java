@@ -23,60 +23,60 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
             activity.fontIndex = position;
             switch (position) {
                 case 0:
-                    ((TextEditorScreen) activity.screen).setFontName("default");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("default");
                     break;
                 case 1:
-                    ((TextEditorScreen) activity.screen).setFontName("agency_fb.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("agency_fb.ttf");
                     break;
                 case 2:
-                    ((TextEditorScreen) activity.screen).setFontName("capsmall.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("capsmall.ttf");
                     break;
                 case 3:
-                    ((TextEditorScreen) activity.screen).setFontName("comic_neue_sans.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("comic_neue_sans.ttf");
                     break;
                 case 4:
-                    ((TextEditorScreen) activity.screen).setFontName("digital.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("digital.ttf");
                     break;
                 case 5:
-                    ((TextEditorScreen) activity.screen).setFontName("english.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("english.ttf");
                     break;
                 case 6:
-                    ((TextEditorScreen) activity.screen).setFontName("forced_square.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("forced_square.ttf");
                     break;
                 case 7:
-                    ((TextEditorScreen) activity.screen).setFontName("fancy_card.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("fancy_card.ttf");
                     break;
                 case 8:
-                    ((TextEditorScreen) activity.screen).setFontName("tribal.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("tribal.ttf");
                     break;
                 case 9:
-                    ((TextEditorScreen) activity.screen).setFontName("we_are_in_love.ttf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("we_are_in_love.ttf");
                     break;
                 default:
-                    ((TextEditorScreen) activity.screen).setFontName("germania.otf");
+                    ((TextEditorScreen) activity.currentScreen).setFontName("germania.otf");
                     break;
             }
-            ((TextEditorScreen) activity.screen).fitScaleToWidth();
+            ((TextEditorScreen) activity.currentScreen).fitScaleToWidth();
         } else if (activity.optionMode == 1) {
             // The size index becomes the item's base width through sizeForIndex, then scale is
             // reset and the item refreshed.
-            activity.sizeIndex = position;
-            ((TextEditorScreen) activity.screen).currentItem.baseWidth = activity.sizeForIndex(position);
-            ((TextEditorScreen) activity.screen).resetScaleAndRefresh();
+            activity.sizeProgress = position;
+            ((TextEditorScreen) activity.currentScreen).currentItem.textSize = activity.sizeForIndex(position);
+            ((TextEditorScreen) activity.currentScreen).resetScaleAndRefresh();
         } else if (activity.optionMode == 2) {
             activity.alignIndex = position;
             // Position 0 is left, 1 is center, any other position is right.
             Paint.Align align = position == 0 ? Paint.Align.LEFT : position == 1 ? Paint.Align.CENTER : Paint.Align.RIGHT;
-            ((TextEditorScreen) activity.screen).currentItem.outlineColor = align;
-            ((TextEditorScreen) activity.screen).refreshCurrent();
+            ((TextEditorScreen) activity.currentScreen).currentItem.alignment = align;
+            ((TextEditorScreen) activity.currentScreen).refreshCurrent();
         } else if (activity.optionMode == 3) {
-            ((TextEditorScreen) activity.screen).setPendingAction(100 + position);
+            ((TextEditorScreen) activity.currentScreen).setPendingAction(100 + position);
         }
         // Every mode ends here. Mode 3 only queues action 100 + position, so position 4 queues
         // 104.
         activity.updateOptions();
-        ((TextEditorScreen) activity.screen).isSaved = false;
-        ((TextEditorScreen) activity.screen).toolButtons[3].enable();
-        ((TextEditorScreen) activity.screen).needsRedraw = true;
+        ((TextEditorScreen) activity.currentScreen).isSaved = false;
+        ((TextEditorScreen) activity.currentScreen).toolButtons[3].setOpaque();
+        ((TextEditorScreen) activity.currentScreen).needsRedraw = true;
     }
 }

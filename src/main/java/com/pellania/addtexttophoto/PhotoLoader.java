@@ -38,7 +38,7 @@ public class PhotoLoader {
      * 1600. Result is the smallest n with maxBound / n ≤ cap, not only powers of two. Example:
      * 4000 px with cap 1600 gives 3.
      */
-    private int computeSampleSize(int width, int height) {
+    int computeSampleSize(int width, int height) {
         Point size = Utils.getScreenSize(activity.getWindowManager().getDefaultDisplay());
         int screenSize = size.x > size.y ? size.x : size.y;
         int maxSize = 1024;
@@ -66,7 +66,7 @@ public class PhotoLoader {
      * Copies in 4 KB chunks until read returns -1. Only the output is closed. Exceptions are
      * printed, not rethrown.
      */
-    private void copyStream(InputStream source, File destination) {
+    void copyStream(InputStream source, File destination) {
         try {
             OutputStream os = new FileOutputStream(destination);
             try {

@@ -35,7 +35,7 @@ class PolygonDialogRunnable implements Runnable {
         // The window is sized after show(), at 250 dp wide with the height wrapping the content.
         int width = (int) Utils.dpToPx(activity, 250.0f);
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        BaseShape shape = ((TextEditorScreen) activity.screen).shapeEditor.selectedShape;
+        BaseShape shape = ((TextEditorScreen) activity.currentScreen).renderer.shape;
         // Other shape types, or no selection, leave the field as inflated.
         if (shape instanceof PolygonSticker) {
             sidesInput.setText(String.valueOf(((PolygonSticker) shape).sides));
@@ -56,8 +56,8 @@ class PolygonDialogRunnable implements Runnable {
             ((TextView) dialog.findViewById(R.id.sides_label)).setText(R.string.n_corner_radius);
         }
         dialog.findViewById(R.id.sides_cont).requestFocus();
-        if (activity.screen instanceof TextEditorScreen) {
-            ((TextEditorScreen) activity.screen).needsRedraw = true;
+        if (activity.currentScreen instanceof TextEditorScreen) {
+            ((TextEditorScreen) activity.currentScreen).needsRedraw = true;
         }
     }
 }

@@ -17,15 +17,15 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Programmatic setProgress calls also reach this callback with fromUser false. Skipping
         // them keeps the item from being marked unsaved.
         if (fromUser) {
-            if (activity.screen instanceof TextEditorScreen) {
+            if (activity.currentScreen instanceof TextEditorScreen) {
                 if (activity.colorTarget == 0) {
-                    ((TextEditorScreen) activity.screen).currentItem.fillWidth = progress;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.strokeWidth = progress;
                 } else {
-                    ((TextEditorScreen) activity.screen).currentItem.borderWidth = progress;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.shadowColor = progress;
                 }
-                ((TextEditorScreen) activity.screen).isSaved = false;
-                ((TextEditorScreen) activity.screen).toolButtons[3].enable();
-                ((TextEditorScreen) activity.screen).needsRedraw = true;
+                ((TextEditorScreen) activity.currentScreen).isSaved = false;
+                ((TextEditorScreen) activity.currentScreen).toolButtons[3].setOpaque();
+                ((TextEditorScreen) activity.currentScreen).needsRedraw = true;
             }
         }
     }

@@ -12,7 +12,7 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.renderView.reset();
+        owner.renderView.pause();
         owner.closeEditor();
         // Drawing is re-enabled so the invalidate below repaints with the main menu screen.
         owner.renderView.setWillNotDraw(false);

@@ -25,31 +25,31 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         super.onScaleEnd(detector);
         // Lets GestureListener.onScroll pan again once the pinch ends, and stops any fling that is
         // still running.
-        holder.suppressOutsideScroll = false;
+        holder.wasPointerOutside = false;
         holder.renderView.scroller.forceFinished(true);
     }
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         // Blocks panning in onScroll while the pinch lasts, so the two gestures don't both move
-        // imageRect.
-        holder.suppressOutsideScroll = true;
+        // destRect.
+        holder.wasPointerOutside = true;
         spanX = SpanCompat.getSpanX(detector);
         spanY = SpanCompat.getSpanY(detector);
         startSpan = (float) Math.hypot(spanX, spanY);
-        startWidth = holder.renderView.imageRect.width();
+        startWidth = holder.renderView.destRect.width();
 
         float focusX = detector.getFocusX();
         float focusY = detector.getFocusY();
         // Converts the focus point into bitmap pixels. Example: image shown 500 wide for a
         // 1000-wide bitmap gives ratio 0.5, so a focus 100px from the left edge is stored as 200.
-        float ratio = holder.renderView.imageRect.width() / (1.0f * holder.renderView.bitmapRect.width());
-        focusOffsetX = (focusX - holder.renderView.imageRect.left) / ratio;
-        focusOffsetY = (focusY - holder.renderView.imageRect.top) / ratio;
-        holder.renderView.mode = 0;
-        holder.renderView.frameColor = Color.GREEN;
+        float ratio = holder.renderView.destRect.width() / (1.0f * holder.renderView.srcRect.width());
+        focusOffsetX = (focusX - holder.renderView.destRect.left) / ratio;
+        focusOffsetY = (focusY - holder.renderView.destRect.top) / ratio;
+        holder.activity.getRenderer().guideColor = Color.GREEN;
 
         if (holder.activity.currentScreen instanceof TextEditorScreen) {
+            ((TextEditorScreen) holder.activity.currentScreen).dragMode = 0;
             ((TextEditorScreen) holder.activity.currentScreen).skipNextTouch = true;
             ((TextEditorScreen) holder.activity.currentScreen).animating = false;
         }
@@ -66,7 +66,7 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         float pinchSpan = (float) Math.hypot(curSpanX, curSpanY);
         // Relative to the start span: 200 growing to 300 gives 1.5 times startWidth.
         float scaleTransform = pinchSpan / startSpan;
-        float aspectRatio = holder.renderView.bitmapRect.height() / (1.0f * holder.renderView.bitmapRect.width());
+        float aspectRatio = holder.renderView.srcRect.height() / (1.0f * holder.renderView.srcRect.width());
         float newWidth = scaleTransform * startWidth;
         float newHeight = aspectRatio * newWidth;
         // A step that would make either side smaller than 32px is dropped, and the rect keeps its
@@ -74,25 +74,25 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         if (newHeight < 32.0f || newWidth < 32.0f) {
             return true;
         }
-        float ratio = newWidth / (1.0f * holder.renderView.bitmapRect.width());
+        float ratio = newWidth / (1.0f * holder.renderView.srcRect.width());
         // Keeps the same bitmap point under the focus, even if the fingers have moved.
         float newLeft = curFocusX - focusOffsetX * ratio;
         float newTop = curFocusY - focusOffsetY * ratio;
-        holder.renderView.imageRect.left = newLeft;
-        holder.renderView.imageRect.top = newTop;
-        holder.renderView.imageRect.right = holder.renderView.imageRect.left + newWidth;
-        holder.renderView.imageRect.bottom = holder.renderView.imageRect.top + newHeight;
+        holder.renderView.destRect.left = newLeft;
+        holder.renderView.destRect.top = newTop;
+        holder.renderView.destRect.right = holder.renderView.destRect.left + newWidth;
+        holder.renderView.destRect.bottom = holder.renderView.destRect.top + newHeight;
 
         // Slides the rect back so at least 64px of it stays inside the view on each axis.
-        if (holder.renderView.imageRect.left > holder.renderView.getWidth() - 64) {
-            holder.renderView.imageRect.offset(-(holder.renderView.imageRect.left - (holder.renderView.getWidth() - 64)), 0);
-        } else if (holder.renderView.imageRect.right < 64) {
-            holder.renderView.imageRect.offset(64 - holder.renderView.imageRect.right, 0);
+        if (holder.renderView.destRect.left > holder.renderView.getWidth() - 64) {
+            holder.renderView.destRect.offset(-(holder.renderView.destRect.left - (holder.renderView.getWidth() - 64)), 0);
+        } else if (holder.renderView.destRect.right < 64) {
+            holder.renderView.destRect.offset(64 - holder.renderView.destRect.right, 0);
         }
-        if (holder.renderView.imageRect.top > holder.renderView.getHeight() - 64) {
-            holder.renderView.imageRect.offset(0, -(holder.renderView.imageRect.top - (holder.renderView.getHeight() - 64)));
-        } else if (holder.renderView.imageRect.bottom < 64) {
-            holder.renderView.imageRect.offset(0, 64 - holder.renderView.imageRect.bottom);
+        if (holder.renderView.destRect.top > holder.renderView.getHeight() - 64) {
+            holder.renderView.destRect.offset(0, -(holder.renderView.destRect.top - (holder.renderView.getHeight() - 64)));
+        } else if (holder.renderView.destRect.bottom < 64) {
+            holder.renderView.destRect.offset(0, 64 - holder.renderView.destRect.bottom);
         }
 
         holder.renderView.invalidate();

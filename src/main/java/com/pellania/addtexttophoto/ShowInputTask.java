@@ -22,33 +22,33 @@ class ShowInputTask implements Runnable{
     @Override
     public void run() {
 
-        if (activity.inputPanel == null) {
+        if (activity.textInputPanel == null) {
             // The panel is inflated with no parent, so its layout params are set explicitly before
             // it is added to rootLayout.
-            activity.inputPanel = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.input_text, null);
+            activity.textInputPanel = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.input_text, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            activity.inputPanel.setLayoutParams(layoutParams);
-            activity.rootLayout.addView(activity.inputPanel);
+            activity.textInputPanel.setLayoutParams(layoutParams);
+            activity.rootLayout.addView(activity.textInputPanel);
 
-            activity.inputPanel.findViewById(R.id.ok).setOnClickListener(new OkClickListener(ShowInputTask.this));
-            activity.inputPanel.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(ShowInputTask.this));
-            EditText eb = (EditText) activity.inputPanel.findViewById(R.id.topinp);
+            activity.textInputPanel.findViewById(R.id.ok).setOnClickListener(new OkClickListener(ShowInputTask.this));
+            activity.textInputPanel.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(ShowInputTask.this));
+            EditText eb = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
             eb.addTextChangedListener(new InputTextWatcher(ShowInputTask.this));
 
-            // The lowerPanel is anchored below the input panel only when the panel is first
+            // The toolPanel is anchored below the input panel only when the panel is first
             // created.
-            if (activity.lowerPanel != null) {
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.lowerPanel.getLayoutParams();
-                lp.addRule(RelativeLayout.BELOW, activity.inputPanel.getId());
-                activity.lowerPanel.setLayoutParams(lp);
+            if (activity.toolPanel != null) {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.toolPanel.getLayoutParams();
+                lp.addRule(RelativeLayout.BELOW, activity.textInputPanel.getId());
+                activity.toolPanel.setLayoutParams(lp);
             }
 
         } else {
-            activity.inputPanel.setVisibility(View.VISIBLE);
+            activity.textInputPanel.setVisibility(View.VISIBLE);
         }
 
         // This runs on both paths so the layout reflects the new visibility.
-        activity.updateLayout();
+        activity.refreshPanels();
     }
 
 }

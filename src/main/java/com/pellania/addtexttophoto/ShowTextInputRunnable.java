@@ -18,7 +18,7 @@ class ShowTextInputRunnable implements Runnable {
     @Override
     public void run() {
         // Stored lines are joined with newlines so each appears on its own row in the EditText.
-        String textContent = TextUtils.join("\n", ((TextEditorScreen) activity.screen).currentItem.lines);
+        String textContent = TextUtils.join("\n", ((TextEditorScreen) activity.currentScreen).currentItem.lines);
         ((EditText) activity.textInputPanel.findViewById(R.id.topinp)).setText(textContent);
         activity.textInputPanel.setVisibility(View.VISIBLE);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))

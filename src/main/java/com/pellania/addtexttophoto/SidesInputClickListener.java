@@ -36,7 +36,7 @@ class SidesInputClickListener implements View.OnClickListener {
         // to 999 sides.
         int minLimit = 2;
 
-        BaseShape shape = ((TextEditorScreen) parent.parent.activity.screen).shapeEditor.selectedShape;
+        BaseShape shape = ((TextEditorScreen) parent.parent.activity.currentScreen).renderer.shape;
         // Speech bubbles accept 0 (minLimit -1). Radii above half the bounds width are clamped
         // first, so with width 300 an entry of 500 becomes 150 and passes.
         if (shape instanceof SpeechBubble2 || shape instanceof SpeechBubble) {
@@ -72,8 +72,8 @@ class SidesInputClickListener implements View.OnClickListener {
         }
 
         parent.dialog.dismiss();
-        if (parent.parent.activity.screen instanceof TextEditorScreen) {
-            ((TextEditorScreen) parent.parent.activity.screen).needsRedraw = true;
+        if (parent.parent.activity.currentScreen instanceof TextEditorScreen) {
+            ((TextEditorScreen) parent.parent.activity.currentScreen).needsRedraw = true;
         }
     }
 }

@@ -91,8 +91,8 @@ public class SpeechBubble2 extends BaseShape {
         } else if (direction == 50) {
             bounds.offsetTo(origBounds.left + accumTranslationX, origBounds.top
                     + accumTranslationY);
-            text.posX = textStartX + px;
-            text.posY = textStartY + py;
+            text.offsetX = textStartX + px;
+            text.offsetY = textStartY + py;
             text.bounds.offsetTo(textBounds.left + px, textBounds.top + py);
         }
         

@@ -111,7 +111,7 @@ public class TextEditorScreen extends Screen {
 	StickerLayer toolButtons[]=new StickerLayer[17];
 
 	private void updateToolbarOffset(){
-		int panelHeight=activity.inputPanel.getHeight();
+		int panelHeight=activity.textInputPanel.getHeight();
 		if (panelHeight!=lastScreenHeight) {
 			toolButtons[5].destRect.offsetTo(toolButtons[5].destRect.left, panelHeight);
 			toolButtons[6].destRect.offsetTo(toolButtons[6].destRect.left, panelHeight);
@@ -137,7 +137,7 @@ public class TextEditorScreen extends Screen {
 	private boolean postRedrawIfNeeded(){
 		// Posts a refresh only while editing, animating or showing the input panel, and never
 		// while the activity is busy. Returns whether it posted, and callers invalidate otherwise.
-		boolean postUpdate = (textMode || animating || activity.inputPanel != null && activity.inputPanel.getVisibility() == View.VISIBLE) && !activity.busy;
+		boolean postUpdate = (textMode || animating || activity.textInputPanel != null && activity.textInputPanel.getVisibility() == View.VISIBLE) && !activity.adShowing;
 	    if (postUpdate){
 			if (!renderView.willNotDraw()) {
 				renderView.setWillNotDraw(true);
@@ -172,7 +172,7 @@ public class TextEditorScreen extends Screen {
 		exitStyleMode();
 		// The long suffixes keep the product 6.6e11 ns in long arithmetic; with int operands it
 		// would overflow. This only runs while startTime is still 0.
-		if (activity.startTime==0) activity.startTime=System.nanoTime()-1100l*600000000l;// subtract 660 seconds
+		if (activity.lastAdTime==0) activity.lastAdTime=System.nanoTime()-1100l*600000000l;// subtract 660 seconds
 	}//TextEditorScreen
 	
 	//return index in fonts array from style fontname
@@ -323,7 +323,7 @@ public class TextEditorScreen extends Screen {
                     activity.alignIndex=alignIndexOf(currentItem);
                     activity.fontIndex=fontIndexOf(currentItem);
                     activity.sizeProgress=sizeToProgress(currentItem);
-					activity.updateControls();
+					activity.refreshToolbar();
 					itemCloned=true;
 				}
 				break;
@@ -570,7 +570,7 @@ public class TextEditorScreen extends Screen {
 		if (textSizePercentage<=100) sizeProgress=textSizePercentage;
 		if (sizeProgress>=20) minProgress=sizeProgress;
 		activity.sizeProgress = minProgress;
-		currentItem.textSize=activity.textSizeFor(minProgress);
+		currentItem.textSize=activity.sizeForIndex(minProgress);
 		currentItem.strikeThrough=0;
 		currentItem.skewY=0;
 		currentItem.outlineWidth=0;
@@ -856,13 +856,13 @@ public class TextEditorScreen extends Screen {
 					currentItem.offsetX = itemStartX + deltaX;
 					currentItem.offsetY = itemStartY + deltaY;
 					currentItem.bounds.offsetTo(startBounds.left+deltaX, startBounds.top+deltaY);
-					// For shape-backed text, scratchJ/scratchK hold the text center's offset from
+					// For shape-backed text, extraStartX/extraStartY hold the text center's offset from
 					// the shape center, which syncRotatedRect adds back.
 					if (currentItem.shape!=null){
 						float deltax = startBounds.centerX()-currentItem.shape.bounds.centerX();
 						float deltay = startBounds.centerY()-currentItem.shape.bounds.centerY();
-						currentItem.shape.scratchJ=deltaX+deltax;
-						currentItem.shape.scratchK=deltaY+deltay;
+						currentItem.shape.extraStartX=deltaX+deltax;
+						currentItem.shape.extraStartY=deltaY+deltay;
 					}
 					break;
 				default:
@@ -898,8 +898,8 @@ public class TextEditorScreen extends Screen {
 				w / 2 + centerX, h / 2 + centerY);
 		renderer.layoutText(textStyle);
 		// adjust text position to be inside shape frame
-		textStyle.offsetX += textStyle.shape.scratchJ;
-		textStyle.offsetY += textStyle.shape.scratchK;
+		textStyle.offsetX += textStyle.shape.extraStartX;
+		textStyle.offsetY += textStyle.shape.extraStartY;
 		renderer.measureText(textStyle);
 	}
 
@@ -951,7 +951,7 @@ public class TextEditorScreen extends Screen {
 			FileOutputStream fOut;
 			// JPEG unless the source mime type contains "png" or alwaysPNG is set. The quality
 			// value has no effect on PNG.
-			if (!activity.imageState.mimeType.contains("png") && !alwaysPNG){
+			if (!activity.imageState.label.contains("png") && !alwaysPNG){
 				filename="AddTextToPhoto("+strDate+").jpg";
 				file = new File(folder, filename);
 				lastSavedPath=file.getPath();
@@ -1132,7 +1132,7 @@ public class TextEditorScreen extends Screen {
 		//short touch without movement is a tap
 		if (elapsed<0.33f && distance<tapSlop && !ignoreClick) handleToolTap(x,y);
 		for (StickerLayer toolButton : toolButtons) {
-			toolButton.release();
+			toolButton.lower();
 		}
 		if (!postRedrawIfNeeded()) activity.renderView.invalidate();
 		// Runs after handleToolTap, so the tap still sees the dragMode from this touch.
@@ -1178,7 +1178,7 @@ public class TextEditorScreen extends Screen {
 			}else if (code ==8){
 				activity.openPanel();
 			}else if (code ==10){
-				activity.panelMode =0;
+				activity.optionMode =0;
 				activity.showPanelMode();
 			}else if (code==14){
 				pickerMode=1;
@@ -1191,7 +1191,7 @@ public class TextEditorScreen extends Screen {
 				activity.openPanel();
 			}
 			else if (code ==0){
-				EditText editText = (EditText) activity.inputPanel.findViewById(R.id.topinp);
+				EditText editText = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
 				// Empty input cancels (action 2), and any text commits (action 1).
 				if (!editText.getText().toString().equals("")) setPendingAction(1);
 				else setPendingAction(2);
@@ -1233,7 +1233,7 @@ public class TextEditorScreen extends Screen {
 		StickerLayer toolButton=findToolAt(x,y);
 		boolean isFound = toolButton!=null && toolButton.isFullyOpaque() && toolButton.isRaised();
 		if (isFound) {
-			if (activity.vibrateOnTap) Assets.tapFeedback.play();
+			if (activity.soundEnabled) Assets.config.play();
 			onToolPressed(toolButton);
 		}
 		if (!isFound){
@@ -1283,8 +1283,8 @@ public class TextEditorScreen extends Screen {
 			if (currentItem.shape!=null){
 				float deltaX = currentItem.bounds.centerX() - currentItem.shape.bounds.centerX();
 				float deltaY = currentItem.bounds.centerY() - currentItem.shape.bounds.centerY();
-				currentItem.shape.scratchJ=deltaX;
-				currentItem.shape.scratchK=deltaY;
+				currentItem.shape.extraStartX=deltaX;
+				currentItem.shape.extraStartY=deltaY;
 			}
 			renderer.showGuides = false;
 		}
@@ -1378,7 +1378,7 @@ public class TextEditorScreen extends Screen {
 	        case 3://save
 	        {
 				//redraw before saving while the input panel is shown
-				if (activity.inputPanel!=null && activity.inputPanel.getVisibility()==View.VISIBLE) {
+				if (activity.textInputPanel!=null && activity.textInputPanel.getVisibility()==View.VISIBLE) {
 					drawingEnabled=false;
 					drawItems();
 					drawingEnabled=true;
@@ -1396,12 +1396,12 @@ public class TextEditorScreen extends Screen {
 			case 6://<alignment>
 			{
 				// Only buttons 5 and 6 reach here, so textAlign is 0 or 1.
-				activity.textAlign=toolButton.zOrder-5;
+				activity.colorTarget=toolButton.zOrder-5;
 				activity.applyAlign();
 			}
 		break;
 			case 7:
-				activity.panelMode=1;
+				activity.optionMode=1;
 				activity.showPanelMode();
 			break;
 			case 8:
@@ -1415,7 +1415,7 @@ public class TextEditorScreen extends Screen {
 	        	activity.openPanel();
 			break;
 			case 9:
-				activity.panelMode=2;
+				activity.optionMode=2;
 				activity.showPanelMode();
 			break;
 			case 10:
@@ -1426,7 +1426,7 @@ public class TextEditorScreen extends Screen {
 						break;
 					}
 				}
-               	activity.panelMode=0;
+               	activity.optionMode=0;
          	  	activity.showPanelMode();
         	  	break;
         	  case 11://edit text of selected shape
@@ -1444,7 +1444,7 @@ public class TextEditorScreen extends Screen {
 					activity.alignIndex = alignIndexOf(currentItem);
 					activity.fontIndex = fontIndexOf(currentItem);
 					activity.sizeProgress = sizeToProgress(currentItem);
-					activity.updateControls();
+					activity.refreshToolbar();
 					renderer.shape.text=null;
         	  		activity.onItemSelected();
         	  		break;
@@ -1468,8 +1468,8 @@ public class TextEditorScreen extends Screen {
       		  	break;
       		case 12:
       			//recenter text on its shape
-				renderer.shape.scratchJ = 0;
-				renderer.shape.scratchK = 0;
+				renderer.shape.extraStartX = 0;
+				renderer.shape.extraStartY = 0;
 				syncRotatedRect(renderer.shape.text);
 				needsRedraw=true;
       			break;
@@ -1522,7 +1522,7 @@ public class TextEditorScreen extends Screen {
         // Touch events are fetched every frame, but while the zoom animation runs they are not
         // applied and are dropped. A pending action runs exactly once, on the next update after
         // setPendingAction, and then the state returns to Ready.
-        List<Bounds> events = activity.input.getTouchEvents();
+        List<Bounds> events = activity.touchHandler.drainEvents();
 		if (screenState==TaskState.Ready){
 			if (animating) stepAnimation(deltaTime);
 			else {
@@ -1704,8 +1704,8 @@ public class TextEditorScreen extends Screen {
 						shape.text.scale=maxTextWidth/shape.text.bounds.width();
 					}
 					renderer.measureText(shape.text);
-					shape.scratchJ=0;
-					shape.scratchK=0;
+					shape.extraStartX=0;
+					shape.extraStartY=0;
 					syncRotatedRect(shape.text);
 					topDone=true;
 				}else if (shape.text.strikeThrough==2) {
@@ -1717,8 +1717,8 @@ public class TextEditorScreen extends Screen {
 						shape.text.scale=maxTextWidth/shape.text.bounds.width();
 					}
 					renderer.measureText(shape.text);
-					shape.scratchJ=0;
-					shape.scratchK=0;
+					shape.extraStartX=0;
+					shape.extraStartY=0;
 					syncRotatedRect(shape.text);
 					bottomDone=true;
 				}
@@ -1838,7 +1838,7 @@ public class TextEditorScreen extends Screen {
 		int buttonIconGap;
 
 	//bottom toolbar buttons, source rects index the button sprite sheet
-        Bitmap sheet=Assets.editorIcons.getBitmap();
+        Bitmap sheet=Assets.asset1.getBitmap();
         // The sprite sheet holds two icon columns, so each icon is half its width.
         int w=sheet.getWidth()/2;
 		buttonIconSize = w;
@@ -1911,7 +1911,7 @@ public class TextEditorScreen extends Screen {
 		top0 = buttonIconGap/2;
 		xPos=left0;
 		yPos=top0;
-		sheet=Assets.shapeIcons.getBitmap();
+		sheet=Assets.asset2.getBitmap();
 		//11. edit text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);
@@ -2010,7 +2010,7 @@ public class TextEditorScreen extends Screen {
 				overlapIndex = -1;
             }
 			else if (styleMode){
-				EditText editText = (EditText) activity.inputPanel.findViewById(R.id.topinp);
+				EditText editText = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
 				if (!editText.getText().toString().equals("")) setPendingAction(1);
 				else setPendingAction(2);
 				toolButtons[0].setOpaque();
@@ -2040,8 +2040,8 @@ public class TextEditorScreen extends Screen {
 	public void closeEditor(){
 		renderView.hasBitmap = false;
 		// Recycled bitmaps cannot be drawn again.
-		activity.scratchBitmap.recycle();
-		activity.imageState.release();
+		activity.workBitmap.recycle();
+		activity.imageState.recycle();
 		activity.resetScreen();
 		exitStyleMode();
 	}//closeEditor
@@ -2096,19 +2096,8 @@ public class TextEditorScreen extends Screen {
 		if (Build.VERSION.SDK_INT >= 11) builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,android.R.style.Theme_Holo_Dialog));
 		else builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.gotomainmenu);
-		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-				closeEditor();
-				renderView.setWillNotDraw(false);
-				activity.setScreen(new MainMenuScreen(activity));
-				renderView.invalidate();
-			}
-		});
-		builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-				dialog.dismiss();
-			}
-		});
+		builder.setPositiveButton(R.string.yes, new ResetConfirmListener(this));
+		builder.setNegativeButton(R.string.no, new DismissListener(this));
 		builder.create().show();
 	}
 
@@ -2142,9 +2131,9 @@ public class TextEditorScreen extends Screen {
 		int bitmapHeight=renderView.bitmap.getHeight();
 		int controlsHeight=0;
 		//height taken by the input panel and toolbars
-		if (activity.inputPanel!=null && activity.inputPanel.getVisibility()==View.VISIBLE) {
-			if (styleMode)	controlsHeight=activity.inputPanel.getHeight()+ toolButtons[5].destRect.height();
-			else controlsHeight=activity.inputPanel.getHeight();
+		if (activity.textInputPanel!=null && activity.textInputPanel.getVisibility()==View.VISIBLE) {
+			if (styleMode)	controlsHeight=activity.textInputPanel.getHeight()+ toolButtons[5].destRect.height();
+			else controlsHeight=activity.textInputPanel.getHeight();
 		}else if (textMode) controlsHeight= toolButtons[12].destRect.height();
 		//image may take up to 90% of the width and 80% of the height
 		int optimumWidth=(int) (renderView.getWidth()*.9f);

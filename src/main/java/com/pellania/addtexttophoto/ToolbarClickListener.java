@@ -11,9 +11,9 @@ class ToolbarClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        // Assets.config.show() runs only when adLoaded is set. navigateNext runs either way.
-        if (activity.adLoaded) {
-            Assets.config.show();
+        // Assets.config.play() runs only when soundEnabled is set. navigateNext runs either way.
+        if (activity.soundEnabled) {
+            Assets.config.play();
         }
         activity.navigateNext();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pellania.framework.impl.AndroidFastRenderView;
 import com.pellania.framework.impl.ObjectPool;
-import com.pellania.framework.input.TouchEvent;
+import com.pellania.framework.screen.Bounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TouchHandler implements View.OnTouchListener {
         this.gestureListener = new GestureListener(this);
         pendingEvents = new ArrayList();
         queuedEvents = new ArrayList();
-        ObjectFactory factory = new ObjectFactory(this);
+        BoundsFactory factory = new BoundsFactory(this);
 
         activity = mainActivity;
         // activity.renderView must already exist when this handler is built.
@@ -64,16 +64,16 @@ public class TouchHandler implements View.OnTouchListener {
                 int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                 int pointerId = event.getPointerId(pointerIndex);
 
-                TouchEvent touchEvent;
+                Bounds touchEvent;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        touchEvent = (TouchEvent) eventPool.obtain();
+                        touchEvent = (Bounds) eventPool.obtain();
                         // 0 = down
-                        touchEvent.type = 0;
-                        touchEvent.pointer = pointerId;
-                        touchEvent.x = (int) event.getX(pointerIndex);
-                        touchEvent.y = (int) event.getY(pointerIndex);
+                        touchEvent.left = 0;
+                        touchEvent.bottom = pointerId;
+                        touchEvent.top = (int) event.getX(pointerIndex);
+                        touchEvent.right = (int) event.getY(pointerIndex);
                         queuedEvents.add(touchEvent);
                         renderView.onTouchDragged((int) event.getX(), (int) event.getY());
                         break;
@@ -82,12 +82,12 @@ public class TouchHandler implements View.OnTouchListener {
                     // A cancel is queued as an up, so the consumer is never left with a pointer
                     // held down.
                     case MotionEvent.ACTION_CANCEL:
-                        touchEvent = (TouchEvent) eventPool.obtain();
+                        touchEvent = (Bounds) eventPool.obtain();
                         // 1 = up
-                        touchEvent.type = 1;
-                        touchEvent.pointer = pointerId;
-                        touchEvent.x = (int) event.getX(pointerIndex);
-                        touchEvent.y = (int) event.getY(pointerIndex);
+                        touchEvent.left = 1;
+                        touchEvent.bottom = pointerId;
+                        touchEvent.top = (int) event.getX(pointerIndex);
+                        touchEvent.right = (int) event.getY(pointerIndex);
                         renderView.onTouchUp((int) event.getX(), (int) event.getY());
                         queuedEvents.add(touchEvent);
                         break;
@@ -97,12 +97,12 @@ public class TouchHandler implements View.OnTouchListener {
                         // dropped.
                         for (int pointerCount = event.getPointerCount(); i < pointerCount; i++) {
                             pointerId = event.getPointerId(i);
-                            touchEvent = (TouchEvent) eventPool.obtain();
+                            touchEvent = (Bounds) eventPool.obtain();
                             // 2 = dragged
-                            touchEvent.type = 2;
-                            touchEvent.pointer = pointerId;
-                            touchEvent.x = (int) event.getX(i);
-                            touchEvent.y = (int) event.getY(i);
+                            touchEvent.left = 2;
+                            touchEvent.bottom = pointerId;
+                            touchEvent.top = (int) event.getX(i);
+                            touchEvent.right = (int) event.getY(i);
                             queuedEvents.add(touchEvent);
                         }
                         break;
@@ -115,7 +115,7 @@ public class TouchHandler implements View.OnTouchListener {
             if (renderView.willNotDraw()) {
                 renderView.setWillNotDraw(false);
                 if (event.getPointerCount() > 1) {
-                    activity.gestureTarget.startMultiTouch((int) event.getX(), (int) event.getY());
+                    activity.currentScreen.onTouchHold((int) event.getX(), (int) event.getY());
                 }
             }
 
@@ -159,10 +159,10 @@ public class TouchHandler implements View.OnTouchListener {
      * True when gestureTarget claims the point, and those touches bypass the queue.
      */
     private boolean hitTest(int x, int y) {
-        return activity.gestureTarget.handlesGesture(x, y);
+        return activity.currentScreen.onTouchDown(x, y);
     }
 
-    private void fling(float velocityX, float velocityY) {
+    void fling(float velocityX, float velocityY) {
         // Stops any running fling so the new one starts from the current destRect.
         renderView.scroller.forceFinished(true);
         // These limits keep at least 10 px of the image on screen. With a destRect width of 1000

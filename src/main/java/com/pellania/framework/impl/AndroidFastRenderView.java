@@ -68,7 +68,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
 
 	public void drawFrame() {
 		if (holder.getSurface().isValid()) {
-			Screen screen = activity.getCurrentScreen();
+			Screen screen = activity.currentScreen;
 			Canvas canvas = holder.lockCanvas();
 			canvas.drawColor(Color.DKGRAY);
 			// drawFrame does not check hasBitmap, so bitmap must already be set.
@@ -143,14 +143,14 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
 	}
 
     public void onTouchDragged(int x, int y){
-        activity.getCurrentScreen().onTouchDragged(x, y);
+        activity.currentScreen.onTouchDragged(x, y);
     }
     public void onTouchUp(int x, int y){
-        activity.getCurrentScreen().onTouchUp(x, y);
+        activity.currentScreen.onTouchUp(x, y);
     }
 
     public void onScroll(int x, int y) {
-        activity.getCurrentScreen().onScroll(x, y);
+        activity.currentScreen.onScroll(x, y);
     }
 
     public void resume() {

@@ -1,0 +1,98 @@
+package com.pellania.addtexttophoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Test-side host: starts MainActivity as a launcher would, feeds it touches, waits, takes screenshots. */
+public class Host {
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+
+	public Host(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
+		waitFor(() -> activity.currentScreen != null && !(activity.currentScreen instanceof AssetScreen));
+	}
+
+	public static Intent shareIntent(File image) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/jpeg");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+		return intent;
+	}
+
+	/** Idles the main looper until the condition holds (work on the loop or decode threads needs the wait). */
+	public void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.renderView.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Down, moves and up, each move handed to the render loop before the next. */
+	public void drag(float x0, float y0, float x1, float y1) {
+		touch(MotionEvent.ACTION_DOWN, x0, y0);
+		waitFor(() -> activity.touchHandler.queuedEvents.isEmpty());
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+			waitFor(() -> activity.touchHandler.queuedEvents.isEmpty());
+		}
+		touch(MotionEvent.ACTION_UP, x1, y1);
+	}
+
+	/** The window as a user sees it: the render view's own drawing with the panels over it. */
+	public Bitmap screenshot() {
+		View root = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		boolean willNotDraw = activity.renderView.willNotDraw();
+		activity.renderView.setWillNotDraw(false);
+		root.draw(new Canvas(shot));
+		activity.renderView.setWillNotDraw(willNotDraw);
+		return shot;
+	}
+
+	public void screenshot(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screenshot().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+}

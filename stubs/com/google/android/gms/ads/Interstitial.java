@@ -1,0 +1,27 @@
+/*
+ * Stand-in for an interstitial ad. Ads are not rebuilt: nothing is fetched or shown. It counts
+ * as loaded once load() is called, and show() closes it at once through its listener.
+ */
+package com.google.android.gms.ads;
+
+public class Interstitial {
+    private a_2 listener;
+    private boolean loaded = false;
+
+    public void setListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        if (listener != null) listener.c();
+    }
+}
