@@ -24,9 +24,25 @@ public class Host {
 	public final MainActivity activity;
 
 	public Host(Intent intent) {
+		Robolectric.setupContentProvider(HostMediaProvider.class, android.provider.MediaStore.AUTHORITY);
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		waitFor(() -> activity.currentScreen != null && !(activity.currentScreen instanceof AssetScreen));
+	}
+
+	/** A photo file for the editor: a blue sky over a green field, as JPEG or PNG. */
+	public static File photo(File dir, String name, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(0xFF4A90D9);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColor(0xFF2E7D32);
+		canvas.drawRect(0, height / 2f, width, height, paint);
+		File file = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return file;
 	}
 
 	public static Intent shareIntent(File image) {
