@@ -59,11 +59,48 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			pause(5);
+		}
+	}
+
+	/** The editor on a 400x300 photo. */
+	public static Host editor(File dir) throws Exception {
+		Host host = new Host(shareIntent(photo(dir, "photo.jpg", 400, 300)));
+		host.waitFor(() -> host.activity.currentScreen instanceof TextEditorScreen);
+		return host;
+	}
+
+	public TextEditorScreen screen() {
+		return (TextEditorScreen) activity.currentScreen;
+	}
+
+	/** Waits until the render loop has run the pending action. */
+	public void settle() {
+		waitFor(() -> screen().screenState == TaskState.Ready);
+		pause(30);
+	}
+
+	public void tapTool(int index) {
+		android.graphics.Rect rect = new android.graphics.Rect(screen().toolButtons[index].destRect);
+		tap(rect.centerX(), rect.centerY());
+		settle();
+	}
+
+	public void type(String text) {
+		((android.widget.EditText) activity.textInputPanel.findViewById(com.appanddev.speechbubblesmaker.R.id.topinp)).setText(text);
+		settle();
+	}
+
+	public void click(int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -84,9 +121,11 @@ public class Host {
 	public void drag(float x0, float y0, float x1, float y1) {
 		touch(MotionEvent.ACTION_DOWN, x0, y0);
 		waitFor(() -> activity.touchHandler.queuedEvents.isEmpty());
+		pause(30);
 		for (int i = 1; i <= 4; i++) {
 			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
 			waitFor(() -> activity.touchHandler.queuedEvents.isEmpty());
+			pause(30);
 		}
 		touch(MotionEvent.ACTION_UP, x1, y1);
 	}
