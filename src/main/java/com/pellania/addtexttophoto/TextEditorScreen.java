@@ -1622,9 +1622,9 @@ public class TextEditorScreen extends Screen {
                         // The size is at least 64 image pixels, and the center is kept at least
                         // half that size from the top and left edges. Example: view width 1080
                         // with viewScale 2 gives 1080.
+                        viewScale=renderView.srcRect.height()/renderView.destRect.height();
                         int fx = (int) (wid/2*viewScale);
                         if (fx<64) fx=64;
-                        viewScale=renderView.srcRect.height()/renderView.destRect.height();
                         //screen-to-view
                         int shapeX= (int) (((wid/2)-renderView.destRect.left)*viewScale);
                         int shapeY= (int) (((ht/2)-renderView.destRect.top)*viewScale);
