@@ -1,5 +1,6 @@
 package com.pellania.addtexttophoto;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -173,7 +174,8 @@ public class MainActivity extends Activity {
 
 	public boolean checkPermission(String permission, int code) {
 		if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return true;
-		requestPermissions(new String[]{permission}, code);
+		//saving to Pictures needs the write permission of the same group
+		requestPermissions(new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
 		return false;
 	}
 

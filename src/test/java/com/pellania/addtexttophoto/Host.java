@@ -2,17 +2,28 @@ package com.pellania.addtexttophoto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.appanddev.speechbubblesmaker.R;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +35,7 @@ public class Host {
 	public final MainActivity activity;
 
 	public Host(Intent intent) {
-		Robolectric.setupContentProvider(HostMediaProvider.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		waitFor(() -> activity.currentScreen != null && !(activity.currentScreen instanceof AssetScreen));
@@ -35,7 +46,7 @@ public class Host {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0xFF4A90D9);
-		android.graphics.Paint paint = new android.graphics.Paint();
+		Paint paint = new Paint();
 		paint.setColor(0xFF2E7D32);
 		canvas.drawRect(0, height / 2f, width, height, paint);
 		File file = new File(dir, name);
@@ -81,13 +92,13 @@ public class Host {
 	}
 
 	public void tapTool(int index) {
-		android.graphics.Rect rect = new android.graphics.Rect(screen().toolButtons[index].destRect);
+		Rect rect = new Rect(screen().toolButtons[index].destRect);
 		tap(rect.centerX(), rect.centerY());
 		settle();
 	}
 
 	public void type(String text) {
-		((android.widget.EditText) activity.textInputPanel.findViewById(com.appanddev.speechbubblesmaker.R.id.topinp)).setText(text);
+		((EditText) activity.textInputPanel.findViewById(R.id.topinp)).setText(text);
 		settle();
 	}
 
@@ -102,6 +113,33 @@ public class Host {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public float screenX(float imageX) {
+		return activity.renderView.destRect.left + imageX * activity.renderView.destRect.width() / activity.renderView.srcRect.width();
+	}
+
+	public float screenY(float imageY) {
+		return activity.renderView.destRect.top + imageY * activity.renderView.destRect.height() / activity.renderView.srcRect.height();
+	}
+
+	static ColorPicker findPicker(View view) {
+		if (view instanceof ColorPicker) return (ColorPicker) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ColorPicker picker = findPicker(((ViewGroup) view).getChildAt(i));
+				if (picker != null) return picker;
+			}
+		}
+		return null;
+	}
+
+	/** Picks a colour in the open colour dialog and confirms it. */
+	public void pickColor(int color) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		findPicker(dialog.getWindow().getDecorView()).setColor(color);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	public void touch(int action, float x, float y) {

@@ -43,14 +43,6 @@ public class ShapesTest {
 		host.close();
 	}
 
-	float screenX(float imageX) {
-		return host.activity.renderView.destRect.left + imageX * host.activity.renderView.destRect.width() / host.activity.renderView.srcRect.width();
-	}
-
-	float screenY(float imageY) {
-		return host.activity.renderView.destRect.top + imageY * host.activity.renderView.destRect.height() / host.activity.renderView.srcRect.height();
-	}
-
 	/** Adds shape number kind (1 to 20) from the chooser and commits its empty text. */
 	BaseShape addShape(int kind) {
 		host.click(R.id.shapes);
@@ -63,12 +55,12 @@ public class ShapesTest {
 
 	/** Taps inside the shape, away from its text, to enter shape mode. */
 	void select(BaseShape shape) {
-		host.tap(screenX(shape.bounds.left + shape.bounds.width() * 0.2f), screenY(shape.bounds.centerY()));
+		host.tap(host.screenX(shape.bounds.left + shape.bounds.width() * 0.2f), host.screenY(shape.bounds.centerY()));
 		host.settle();
 	}
 
 	void touchHandle(BaseShape shape, int handle) {
-		host.touch(MotionEvent.ACTION_DOWN, screenX(shape.handleX[handle]), screenY(shape.handleY[handle]));
+		host.touch(MotionEvent.ACTION_DOWN, host.screenX(shape.handleX[handle]), host.screenY(shape.handleY[handle]));
 	}
 
 	@Test
@@ -91,14 +83,10 @@ public class ShapesTest {
 		assertTrue(editor.textMode);
 		assertEquals(shape, host.activity.getRenderer().shape);
 		host.tapTool(13);
-		TextEditingTest.findPicker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setColor(0xFFFF0000);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.settle();
+		host.pickColor(0xFFFF0000);
 		assertEquals(0xFFFF0000, shape.outlineColor);
 		host.tapTool(14);
-		TextEditingTest.findPicker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setColor(0xFF0000FF);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.settle();
+		host.pickColor(0xFF0000FF);
 		assertEquals(0xFF0000FF, shape.textColor);
 		host.tapTool(11);
 		assertFalse(editor.textMode);
@@ -145,10 +133,10 @@ public class ShapesTest {
 		select(shape);
 		touchHandle(shape, 3);
 		assertEquals(3, editor.activeHandle);
-		host.touch(MotionEvent.ACTION_UP, screenX(shape.handleX[3]), screenY(shape.handleY[3]));
-		host.touch(MotionEvent.ACTION_DOWN, screenX(shape.bounds.centerX() + 10), screenY(shape.bounds.centerY() + 10));
+		host.touch(MotionEvent.ACTION_UP, host.screenX(shape.handleX[3]), host.screenY(shape.handleY[3]));
+		host.touch(MotionEvent.ACTION_DOWN, host.screenX(shape.bounds.centerX() + 10), host.screenY(shape.bounds.centerY() + 10));
 		assertEquals(50, editor.activeHandle);
-		host.touch(MotionEvent.ACTION_UP, screenX(shape.bounds.centerX() + 10), screenY(shape.bounds.centerY() + 10));
+		host.touch(MotionEvent.ACTION_UP, host.screenX(shape.bounds.centerX() + 10), host.screenY(shape.bounds.centerY() + 10));
 		host.touch(MotionEvent.ACTION_DOWN, 5, 5);
 		assertEquals(-1, editor.activeHandle);
 		host.touch(MotionEvent.ACTION_UP, 5, 5);
@@ -159,13 +147,13 @@ public class ShapesTest {
 		BaseShape shape = addShape(6);
 		select(shape);
 		RectF start = new RectF(shape.bounds);
-		float x = screenX(shape.handleX[1]), y = screenY(shape.handleY[1]);
+		float x = host.screenX(shape.handleX[1]), y = host.screenY(shape.handleY[1]);
 		host.drag(x, y, x + 30, y);
 		assertTrue(shape.bounds.right > start.right + 20);
 		assertEquals(start.left, shape.bounds.left, 1);
 		RectF sized = new RectF(shape.bounds);
-		x = screenX(sized.centerX() + 10);
-		y = screenY(sized.centerY() + 10);
+		x = host.screenX(sized.centerX() + 10);
+		y = host.screenY(sized.centerY() + 10);
 		host.drag(x, y, x - 20, y + 15);
 		float scale = host.activity.renderView.srcRect.height() / host.activity.renderView.destRect.height();
 		assertEquals(sized.left - 20 * scale, shape.bounds.left, 2);
@@ -181,7 +169,7 @@ public class ShapesTest {
 		host.click(R.id.ok);
 		select(shape);
 		float textX = shape.text.bounds.centerX();
-		float x = screenX(shape.handleX[0]), y = screenY(shape.handleY[0]);
+		float x = host.screenX(shape.handleX[0]), y = host.screenY(shape.handleY[0]);
 		host.drag(x, y, x - 40, y - 60);
 		assertNotEquals(0, shape.degrees);
 		assertEquals(shape.degrees, shape.text.outlineWidth);
@@ -192,7 +180,7 @@ public class ShapesTest {
 	/** Taps the properties icon 50 dp right of handle 0 and returns the dialog it opens. */
 	AlertDialog properties(BaseShape shape) {
 		select(shape);
-		host.tap(screenX(shape.handleX[0]) + Utils.dpToPx(host.activity, 50), screenY(shape.handleY[0]));
+		host.tap(host.screenX(shape.handleX[0]) + Utils.dpToPx(host.activity, 50), host.screenY(shape.handleY[0]));
 		host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

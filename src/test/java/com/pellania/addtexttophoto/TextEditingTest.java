@@ -14,12 +14,10 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.appanddev.speechbubblesmaker.R;
-import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,31 +52,10 @@ public class TextEditingTest {
 		host.type(text);
 	}
 
-	float screenX(float imageX) {
-		return host.activity.renderView.destRect.left + imageX * host.activity.renderView.destRect.width() / host.activity.renderView.srcRect.width();
-	}
-
-	float screenY(float imageY) {
-		return host.activity.renderView.destRect.top + imageY * host.activity.renderView.destRect.height() / host.activity.renderView.srcRect.height();
-	}
-
-	static ColorPicker findPicker(View view) {
-		if (view instanceof ColorPicker) return (ColorPicker) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ColorPicker picker = findPicker(((ViewGroup) view).getChildAt(i));
-				if (picker != null) return picker;
-			}
-		}
-		return null;
-	}
-
-	/** Picks a colour in the open colour dialog and confirms it. */
-	void pickColor(int color) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		findPicker(dialog.getWindow().getDecorView()).setColor(color);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.settle();
+	/** The text's box on screen, as the next frame draws it. */
+	RectF box() {
+		editor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
+		return new RectF(host.activity.getRenderer().bounds);
 	}
 
 	void chooseOption(int tool, int position) {
@@ -129,7 +106,7 @@ public class TextEditingTest {
 		addText("Pick me");
 		host.click(R.id.ok);
 		RectF box = new RectF(editor.items.get(0).bounds);
-		host.tap(screenX(box.centerX()), screenY(box.centerY()));
+		host.tap(host.screenX(box.centerX()), host.screenY(box.centerY()));
 		host.settle();
 		assertEquals(0, editor.items.size());
 		assertArrayEquals(new String[]{"Pick me"}, editor.currentItem.lines);
@@ -148,8 +125,7 @@ public class TextEditingTest {
 		assertEquals(start.left + 40 * scale, editor.currentItem.bounds.left, 2);
 		assertEquals(start.top + 20 * scale, editor.currentItem.bounds.top, 2);
 		float size = editor.currentItem.textSize;
-		editor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
-		box = new RectF(host.activity.getRenderer().bounds);
+		box = box();
 		int offset = (editor.handleRadius + editor.computeTapRadius()) / 2;
 		host.drag(box.right + offset, box.bottom + offset, box.right + offset + 30, box.bottom + offset + 30);
 		assertTrue(editor.currentItem.textSize > size);
@@ -175,7 +151,7 @@ public class TextEditingTest {
 	public void colorToolSetsTextColor() {
 		addText("Red");
 		host.tapTool(8);
-		pickColor(0xFFFF0000);
+		host.pickColor(0xFFFF0000);
 		assertEquals(0xFFFF0000, editor.currentItem.shapeIndex);
 	}
 
@@ -190,14 +166,14 @@ public class TextEditingTest {
 		slide(seek, 0.5f);
 		assertTrue(editor.currentItem.strokeWidth > 0);
 		host.click(R.id.cpicker);
-		pickColor(0xFF00FF00);
+		host.pickColor(0xFF00FF00);
 		assertEquals(0xFF00FF00, editor.currentItem.fillColor);
 		host.tapTool(6);
 		assertEquals(1, host.activity.colorTarget);
 		slide(seek, 1f);
 		assertEquals(18, editor.currentItem.shadowColor);
 		host.click(R.id.cpicker);
-		pickColor(0xFF0000FF);
+		host.pickColor(0xFF0000FF);
 		assertEquals(0xFF0000FF, editor.currentItem.strokeColor);
 		host.activity.onBackPressed();
 		host.settle();
@@ -264,8 +240,7 @@ public class TextEditingTest {
 	@Test
 	public void dragPastZeroSizeSwitchesToOppositeEdge() {
 		addText("Flip");
-		editor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
-		RectF box = new RectF(host.activity.getRenderer().bounds);
+		RectF box = box();
 		int offset = (editor.handleRadius + editor.computeTapRadius()) / 4;
 		host.touch(MotionEvent.ACTION_DOWN, box.centerX(), box.top - offset);
 		host.waitFor(() -> editor.dragMode == 2);
