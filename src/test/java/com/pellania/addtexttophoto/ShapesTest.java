@@ -14,41 +14,23 @@ import android.widget.EditText;
 
 import com.appanddev.speechbubblesmaker.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShapesTest {
-	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	Host host;
-	TextEditorScreen editor;
+public class ShapesTest extends EditorFixture {
 
-	@Before
-	public void open() throws Exception {
-		host = Host.editor(folder.getRoot());
-		editor = host.screen();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
-
-	/** Adds shape number kind (1 to 20) from the chooser and commits its empty text. */
-	BaseShape addShape(int kind) {
+	/** Picks shape number kind (1 to 20) in the chooser. */
+	BaseShape choose(int kind) {
 		host.click(R.id.shapes);
 		ShadowDialog.getLatestDialog().findViewById(kind).performClick();
 		host.settle();
-		BaseShape shape = editor.layers.get(editor.layers.size() - 1);
+		return editor.layers.get(editor.layers.size() - 1);
+	}
+
+	/** Adds shape number kind and commits its empty text. */
+	BaseShape addShape(int kind) {
+		BaseShape shape = choose(kind);
 		host.click(R.id.ok);
 		return shape;
 	}
@@ -117,9 +99,7 @@ public class ShapesTest {
 		assertEquals(0, editor.layers.size());
 		assertEquals(0, editor.items.size());
 		// Cancel on a new shape's text asks too
-		host.click(R.id.shapes);
-		ShadowDialog.getLatestDialog().findViewById(7).performClick();
-		host.settle();
+		choose(7);
 		host.click(R.id.cancel);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle();

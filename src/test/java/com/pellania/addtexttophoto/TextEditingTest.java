@@ -19,33 +19,10 @@ import android.widget.SeekBar;
 
 import com.appanddev.speechbubblesmaker.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextEditingTest {
-	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	Host host;
-	TextEditorScreen editor;
-
-	@Before
-	public void open() throws Exception {
-		host = Host.editor(folder.getRoot());
-		editor = host.screen();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+public class TextEditingTest extends EditorFixture {
 
 	void addText(String text) {
 		host.tapTool(0);
