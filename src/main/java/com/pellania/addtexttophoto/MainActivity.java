@@ -229,6 +229,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void resetScreen() {
+		((TextEditorScreen) currentScreen).toolButtons[0].setOpaque();
 		runOnUiThread(new HideTextInputRunnable(this));
 	}
 

@@ -187,6 +187,10 @@ public class TextEditingTest extends EditorFixture {
 		host.tapTool(1);
 		assertEquals(1, editor.items.size());
 		assertFalse(editor.styleMode);
+		addText("Again");
+		assertEquals(View.VISIBLE, host.activity.textInputPanel.getVisibility());
+		host.click(R.id.ok);
+		assertEquals(2, editor.items.size());
 		host.activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
