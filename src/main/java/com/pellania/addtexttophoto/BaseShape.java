@@ -196,9 +196,11 @@ public class BaseShape {
         } else if (edge == 50) { // Dragging inside shape — move text too
             // Keeps the current size and moves only the position.
             bounds.offsetTo(origBounds.left + newX, origBounds.top + newY);
-            text.offsetX = textStartX + textNewX;
-            text.offsetY = textStartY + textNewY;
-            text.bounds.offsetTo(textBounds.left + textNewX, textBounds.top + textNewY);
+            if (text != null) {
+                text.offsetX = textStartX + textNewX;
+                text.offsetY = textStartY + textNewY;
+                text.bounds.offsetTo(textBounds.left + textNewX, textBounds.top + textNewY);
+            }
         }
         // 420px wide on a 280 base gives scaleX 1.5.
         scaleX = bounds.width() / baseWidth;

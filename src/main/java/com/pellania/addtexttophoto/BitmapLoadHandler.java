@@ -22,6 +22,9 @@ class BitmapLoadHandler implements BitmapCallback {
         if (bitmap == null && !activity.loadFailed) {
             activity.loadFailed = true;
             activity.loadUri(uri);
+        } else if (bitmap == null) {
+            // The retry failed too: the menu answers again, as after a cancelled pick.
+            if (activity.currentScreen instanceof MainMenuScreen) ((MainMenuScreen) activity.currentScreen).pickRequested = false;
         } else {
             // The decoded image is kept as the source. A blank ARGB_8888 bitmap of the same size
             // is shared by both views as the drawing surface.

@@ -40,15 +40,16 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
         // For these content URIs the stream is read for bounds and then copied to a file in app
         // storage. The later full decode and ExifInterface both take a file path, not a URI.
         if (owner.imagePath.startsWith("content://com.google.android.apps.photos.content")||owner.imagePath.startsWith("content://com.google.android.gallery3d")){
+            InputStream is = null, is1 = null;
             try {
-                InputStream is = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
+                is = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
                 BitmapFactory.decodeStream(is, null, bmOptions);
                 is.close();
                 owner.lastHeight = bmOptions.outHeight;
                 owner.lastWidth = bmOptions.outWidth;
                 owner.emptyText = bmOptions.outMimeType;
 
-                InputStream is1 = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
+                is1 = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
 
                 String exten = "tempimg.jpg";
                 if (owner.emptyText.contains("png")){
@@ -62,6 +63,13 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
                 owner.imagePath = tmpfile.getPath();
             }catch (Exception ex){
                 ex.printStackTrace();
+                // A failed read leaves its stream open.
+                try {
+                    if (is != null) is.close();
+                    if (is1 != null) is1.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
             }
 
         }

@@ -93,9 +93,11 @@ public class BubbleShape extends BaseShape {
         } else if (edge == 50) {
             //Move with text
             tempRect.offsetTo(origBounds.left + dx, origBounds.top + dy);
-            text.offsetX = textStartX + textDx;
-            text.offsetY = textStartY + textDy;
-            text.bounds.offsetTo(textBounds.left + textDx, textBounds.top + textDy);
+            if (text != null) {
+                text.offsetX = textStartX + textDx;
+                text.offsetY = textStartY + textDy;
+                text.bounds.offsetTo(textBounds.left + textDx, textBounds.top + textDy);
+            }
         }
         float minaspectRatio = 0.5f;
         float maxaspectRatio = 2f;

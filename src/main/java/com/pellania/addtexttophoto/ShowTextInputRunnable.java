@@ -22,7 +22,7 @@ class ShowTextInputRunnable implements Runnable {
         ((EditText) activity.textInputPanel.findViewById(R.id.topinp)).setText(textContent);
         activity.textInputPanel.setVisibility(View.VISIBLE);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-            .showSoftInputFromInputMethod(activity.textInputPanel.findViewById(R.id.topinp).getWindowToken(), 0);
+            .showSoftInput(activity.textInputPanel.findViewById(R.id.topinp), 0);
         // Runs after the panel becomes visible, so the refresh sees the new visibility.
         activity.refreshPanels();
     }

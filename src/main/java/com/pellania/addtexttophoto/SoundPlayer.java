@@ -41,7 +41,8 @@ public class SoundPlayer
 			
 			afd = activity.getAssets().openFd(fileName);       
 
-			soundId = soundPool.load(afd, 1);			
+			soundId = soundPool.load(afd, 1);
+			afd.close();
 			
 		} 
 		catch (Exception e) 

@@ -112,9 +112,11 @@ public class SpeechBubble extends BaseShape
 		{
 			this.bounds.offsetTo(this.origBounds.left + dx, this.origBounds.top + dy);
 
-			text.offsetX = this.textStartX + tdx;
-			text.offsetY = this.textStartY + tdy;
-			text.bounds.offsetTo(this.textBounds.left + tdx, this.textBounds.top + tdy);
+			if (text != null) {
+				text.offsetX = this.textStartX + tdx;
+				text.offsetY = this.textStartY + tdy;
+				text.bounds.offsetTo(this.textBounds.left + tdx, this.textBounds.top + tdy);
+			}
 		}
 		
 		// Restoring the previous bounds, not clamping, makes the edge stop where it last was

@@ -91,9 +91,11 @@ public class SpeechBubble2 extends BaseShape {
         } else if (direction == 50) {
             bounds.offsetTo(origBounds.left + accumTranslationX, origBounds.top
                     + accumTranslationY);
-            text.offsetX = textStartX + px;
-            text.offsetY = textStartY + py;
-            text.bounds.offsetTo(textBounds.left + px, textBounds.top + py);
+            if (text != null) {
+                text.offsetX = textStartX + px;
+                text.offsetY = textStartY + py;
+                text.bounds.offsetTo(textBounds.left + px, textBounds.top + py);
+            }
         }
         
         // A side under 20 px, or inverted bounds, reverts to the snapshot.

@@ -724,6 +724,7 @@ public class TextEditorScreen extends Screen {
 					currentItem.scale = 1;
 					renderer.measureText(currentItem);
 					currentItem.scale = (startBounds.width()  - deltaX) / (currentItem.bounds.width());
+					if (currentItem.scale<0.1f) currentItem.scale=0.1f;
 					renderer.measureText(currentItem);
 					currentItem.bounds.set(startBounds.right - currentItem.bounds.width(), startBounds.bottom - currentItem.bounds.height(),
 							startBounds.right,startBounds.bottom);
@@ -930,9 +931,9 @@ public class TextEditorScreen extends Screen {
 	}//drawItems
 
 	//saves the rendered image as PNG or JPEG into Pictures/AddTextToPhoto
-	private void saveImage(boolean alwaysPNG){
-		// Names use day-month-year-hour-minute-second, with month counted from 1 and no zero
-		// padding. Calendar.HOUR is the 12-hour value.
+	private boolean saveImage(boolean alwaysPNG){
+		// Names use day-month-year-hour-minute-second, with month counted from 1, the 24-hour
+		// clock and no zero padding. Returns false, with no saved path, when writing fails.
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		File folder = new File(dir.getPath()+"/AddTextToPhoto");
@@ -941,7 +942,7 @@ public class TextEditorScreen extends Screen {
 		String strDate=(now.get(Calendar.DAY_OF_MONTH))+"-"+
 				(now.get(Calendar.MONTH)+1)+"-"+
 				(now.get(Calendar.YEAR))+"-"+
-				(now.get(Calendar.HOUR))+"-"+
+				(now.get(Calendar.HOUR_OF_DAY))+"-"+
 				(now.get(Calendar.MINUTE))+"-"+
 				(now.get(Calendar.SECOND));
 		Bitmap bm = renderView.bitmap;
@@ -970,7 +971,7 @@ public class TextEditorScreen extends Screen {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE, filename);
 			values.put(MediaStore.Images.Media.DESCRIPTION, "AddTextToPhoto");
-			values.put(MediaStore.Images.Media.DATE_TAKEN, strDate);
+			values.put(MediaStore.Images.Media.DATE_TAKEN, now.getTimeInMillis());
 			// bucket_id is the hash of the lowercased file path.
 			int hash = file.toString().toLowerCase(Locale.US).hashCode();
 			values.put("bucket_id", hash);
@@ -982,8 +983,11 @@ public class TextEditorScreen extends Screen {
 			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
 			isSaved = true;
 			toolButtons[3].setTranslucent();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			lastSavedPath=null;
+			return false;
 		}
 
 	}//saveImage
@@ -993,7 +997,7 @@ public class TextEditorScreen extends Screen {
 		// Saves only when there are unsaved changes or nothing was saved yet, always with
 		// alwaysPNG false.
 		if (!isSaved || lastSavedPath==null){
-			saveImage(false);
+			if (!saveImage(false)) return;
 		}
 		activity.shareFile=new File(lastSavedPath);
 		if (activity.isInterstitialReady()){
@@ -1383,10 +1387,11 @@ public class TextEditorScreen extends Screen {
 					drawItems();
 					drawingEnabled=true;
 				}
-				saveImage(false);
-	        	activity.setState(4);
-	        	isSaved=true;
-	        	toolButtons[3].setTranslucent();
+				if (saveImage(false)) {
+					activity.setState(4);
+					isSaved=true;
+					toolButtons[3].setTranslucent();
+				}
 	        }
 	        break;
 			case 4://share image

@@ -200,5 +200,17 @@ public class PhotoSourcesTest {
 		assertTrue(host.activity.loadFailed);
 		awaitEditor(200, 100);
 		assertTrue(host.activity.imageState.label.contains("png"));
+		host.close();
+		// a picked file that never decodes leaves the menu answering again
+		menu();
+		grant();
+		tapButton(0);
+		IntentForResult pick = shadowOf(host.activity).getNextStartedActivityForResult();
+		Uri broken = Uri.fromFile(folder.newFile("broken.jpg"));
+		shadowOf(host.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(broken));
+		host.waitFor(() -> host.activity.loadFailed && !screen().pickRequested);
+		assertTrue(screen() instanceof MainMenuScreen);
+		tapButton(1);
+		assertNotNull(shadowOf(host.activity).getNextStartedActivityForResult());
 	}
 }

@@ -88,6 +88,22 @@ public class SaveShareTest {
 	}
 
 	@Test
+	public void failedSaveIsNeitherShownAsSavedNorShared() throws Exception {
+		TextEditorScreen editor = editWith("photo.jpg");
+		File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		// a plain file where the folder should be makes every write fail
+		assertTrue(new File(pictures, "AddTextToPhoto").createNewFile());
+		host.tapTool(3);
+		assertFalse(editor.isSaved);
+		assertTrue(editor.toolButtons[3].isFullyOpaque());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		host.tapTool(4);
+		assertEquals(null, editor.lastSavedPath);
+		assertEquals(null, shadowOf(host.activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareSavesThenSendsTheFile() throws Exception {
 		editWith("photo.jpg");
 		host.tapTool(4);

@@ -138,6 +138,12 @@ public class ShapesTest extends EditorFixture {
 		float scale = host.activity.renderView.srcRect.height() / host.activity.renderView.destRect.height();
 		assertEquals(sized.left - 20 * scale, shape.bounds.left, 2);
 		assertEquals(sized.top + 15 * scale, shape.bounds.top, 2);
+		// a new shape whose text is not attached yet moves on its own
+		BaseShape bare = choose(7);
+		RectF at = new RectF(bare.bounds);
+		bare.saveState();
+		bare.dispatchHandle(50, 10, 5, 10, 5);
+		assertEquals(at.left + 10, bare.bounds.left, 0.01f);
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class CanvasRenderer
 		try
 		{
 			in = assets.open(fileName);
-			bitmap = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 			// decodeStream returns null for data it can't decode instead of throwing, so that case
 			// is checked here.
 			if (bitmap == null)

@@ -84,9 +84,9 @@ public class ScaledBitmap
 				this.scaleDown(2);
 			}
 		}
-		catch (Exception mem)
+		catch (Exception | OutOfMemoryError mem)
 		{
-			// Any Exception falls back to quarter size, for example 1000×800 becoming 250×200.
+			// Any Exception or out-of-memory error falls back to quarter size, for example 1000×800 becoming 250×200.
 			this.scaleDown(4);
 		}
 	}
