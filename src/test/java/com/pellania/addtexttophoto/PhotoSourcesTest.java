@@ -64,6 +64,14 @@ public class PhotoSourcesTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
 	}
 
+	/** Opens the menu with read access, taps a source button and returns the request it starts. */
+	IntentForResult pickFrom(int button) {
+		menu();
+		grant();
+		tapButton(button);
+		return shadowOf(host.activity).getNextStartedActivityForResult();
+	}
+
 	void awaitEditor(int width, int height) {
 		host.waitFor(() -> host.activity.currentScreen instanceof TextEditorScreen);
 		assertEquals(width, host.activity.imageState.getWidth());
@@ -73,10 +81,7 @@ public class PhotoSourcesTest {
 
 	@Test
 	public void galleryPickOpensEditorWithPhoto() throws Exception {
-		menu();
-		grant();
-		tapButton(0);
-		IntentForResult pick = shadowOf(host.activity).getNextStartedActivityForResult();
+		IntentForResult pick = pickFrom(0);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
 		assertTrue(screen().pickRequested);
@@ -87,10 +92,7 @@ public class PhotoSourcesTest {
 
 	@Test
 	public void cameraCaptureOpensEditorWithItsFile() throws Exception {
-		menu();
-		grant();
-		tapButton(1);
-		IntentForResult capture = shadowOf(host.activity).getNextStartedActivityForResult();
+		IntentForResult capture = pickFrom(1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(Host.photo(folder.getRoot(), "cam.jpg", 240, 180).toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -148,10 +150,7 @@ public class PhotoSourcesTest {
 
 	@Test
 	public void cancelledPickLetsButtonsAnswerAgain() {
-		menu();
-		grant();
-		tapButton(0);
-		IntentForResult pick = shadowOf(host.activity).getNextStartedActivityForResult();
+		IntentForResult pick = pickFrom(0);
 		tapButton(1);
 		assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
 		shadowOf(host.activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent());
@@ -202,10 +201,7 @@ public class PhotoSourcesTest {
 		assertTrue(host.activity.imageState.label.contains("png"));
 		host.close();
 		// a picked file that never decodes leaves the menu answering again
-		menu();
-		grant();
-		tapButton(0);
-		IntentForResult pick = shadowOf(host.activity).getNextStartedActivityForResult();
+		IntentForResult pick = pickFrom(0);
 		Uri broken = Uri.fromFile(folder.newFile("broken.jpg"));
 		shadowOf(host.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(broken));
 		host.waitFor(() -> host.activity.loadFailed && !screen().pickRequested);
