@@ -30,7 +30,7 @@ public class TouchHandler implements View.OnTouchListener {
     final ScaleGestureDetector.OnScaleGestureListener scaleListener;
     ScaleGestureDetector scaleDetector;
     final GestureDetector.SimpleOnGestureListener gestureListener;
-    android.support.v4.g.d gestureDetector;
+    GestureDetector gestureDetector;
     boolean wasPointerOutside = false;
     boolean consumedGesture = false;
 
@@ -46,7 +46,7 @@ public class TouchHandler implements View.OnTouchListener {
         this.renderView = activity.renderView;
         eventPool = new ObjectPool(factory, 100);
         activity.renderView.setOnTouchListener(this);
-        gestureDetector = new android.support.v4.g.d(activity, gestureListener);
+        gestureDetector = new GestureDetector(activity, gestureListener);
         scaleDetector = new ScaleGestureDetector(activity, scaleListener);
     }
 
@@ -121,13 +121,13 @@ public class TouchHandler implements View.OnTouchListener {
 
             boolean consumed = false;
             // The scale detector runs first, on its own line, so it sees every event. Folded into
-            // the || after gestureDetector.a, it would be skipped whenever that call returned
-            // true.
+            // the || after gestureDetector.onTouchEvent, it would be skipped whenever that call
+            // returned true.
             consumed = scaleDetector.onTouchEvent(event);
 
-            handled = gestureDetector.a(event) || consumed;
+            handled = gestureDetector.onTouchEvent(event) || consumed;
 
-            int actionId = android.support.v4.g.al.a(event);
+            int actionId = event.getActionMasked();
             if (actionId == MotionEvent.ACTION_DOWN) {
                 renderView.onTouchDragged((int) event.getX(), (int) event.getY());
             } else if (actionId == MotionEvent.ACTION_UP) {
@@ -170,7 +170,7 @@ public class TouchHandler implements View.OnTouchListener {
         renderView.scroller.fling((int) renderView.destRect.left, (int) renderView.destRect.top, (int) velocityX, (int) velocityY,
                 -((int) renderView.destRect.width() - 10), renderView.getWidth() - 10,
                 -((int) renderView.destRect.height() - 10), renderView.getHeight() - 10);
-        android.support.v4.g.ba.a(renderView);
+        renderView.postInvalidateOnAnimation();
     }
 
 }

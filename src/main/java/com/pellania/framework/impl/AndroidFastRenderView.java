@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.g.ba;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -98,7 +97,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
                     scroller.forceFinished(true);
                 }
                 invalidate();
-                ba.a(this);
+                postInvalidateOnAnimation();
             }
         }
     }
