@@ -1,8 +1,8 @@
 package com.pellania.addtexttophoto;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdCloseListener extends a_2 {
+class AdCloseListener extends AdListener {
 
     final MainActivity outer;
 
@@ -14,7 +14,7 @@ class AdCloseListener extends a_2 {
      * Clears adShowing, replays pendingKeyCode on the current screen, then requests the next ad.
      */
     @Override
-    public void c() {
+    public void onAdClosed() {
         outer.adShowing = false;
         outer.currentScreen.onKey(outer.pendingKeyCode);
         outer.requestNewAd();

@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 public class Interstitial {
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded = false;
 
-    public void setListener(a_2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -22,6 +22,6 @@ public class Interstitial {
 
     public void show() {
         loaded = false;
-        if (listener != null) listener.c();
+        if (listener != null) listener.onAdClosed();
     }
 }
