@@ -59,13 +59,13 @@ public class AssetScreen extends Screen {
             }
             CanvasRenderer g = activity.getRenderer();
             // ARGB_4444 keeps alpha at half the memory of ARGB_8888.
-            Assets.asset1 = g.loadBitmap("image/buttons" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.asset2 = g.loadBitmap("image/buttons2" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.asset3 = g.loadBitmap("image/bgbutt" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.asset4 = g.loadBitmap("image/rotate" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.asset5 = g.loadBitmap("image/minis" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.asset6 = g.loadBitmap("image/menu" + sufix, Bitmap.Config.ARGB_4444, false);
-            Assets.config = new SoundPlayer(activity, "audio/click.mp3");
+            Assets.buttons = g.loadBitmap("image/buttons" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.shapeButtons = g.loadBitmap("image/buttons2" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.buttonBackground = g.loadBitmap("image/bgbutt" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.rotateIcon = g.loadBitmap("image/rotate" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.sourceIcons = g.loadBitmap("image/minis" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.menuIcon = g.loadBitmap("image/menu" + sufix, Bitmap.Config.ARGB_4444, false);
+            Assets.clickSound = new SoundPlayer(activity, "audio/click.mp3");
             // The flag is set before the callback so that later updates never load again.
             assetsLoaded = true;
             activity.onAssetsLoaded();

@@ -18,7 +18,7 @@ class CancelClickListener implements  View.OnClickListener{
     @Override
     public void onClick(View view) {
         if (parent.activity.soundEnabled) {
-            Assets.config.play();
+            Assets.clickSound.play();
         }
         if (parent.activity.currentScreen instanceof TextEditorScreen) {
                     ((TextEditorScreen) parent.activity.currentScreen).setPendingAction(3);

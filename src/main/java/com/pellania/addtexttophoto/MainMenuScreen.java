@@ -160,7 +160,7 @@ public class MainMenuScreen extends Screen
 	    		onButtonTapped(b);
 	    		
 	    		if (activity.soundEnabled) 
-	    			Assets.config.play();
+	    			Assets.clickSound.play();
 			}
 		}
 		
@@ -257,10 +257,10 @@ public class MainMenuScreen extends Screen
 	
 	public void layoutButtons()
 	{
-		Bitmap sheet = Assets.asset5.getBitmap();
-		Bitmap asset = Assets.asset3.getBitmap();
+		Bitmap sheet = Assets.sourceIcons.getBitmap();
+		Bitmap background = Assets.buttonBackground.getBitmap();
 		
-		Bitmap adSheet = Assets.asset1.getBitmap();
+		Bitmap adSheet = Assets.buttons.getBitmap();
 
 		// The sheet holds two icons side by side, so each takes half the width.
 		int width = sheet.getWidth()/2; 						
@@ -303,22 +303,22 @@ public class MainMenuScreen extends Screen
 		int w = (int) (h * 4.5f);
 		
 		// total height of the source buttons column, centered vertically
-		int heigth2 = h*buttonsCount + buttonSpacing*(buttonsCount-1);
+		int columnHeight = h*buttonsCount + buttonSpacing*(buttonsCount-1);
 		// For example, 3 buttons with h = 150 and spacing 60 give 570. In a 1920 px view that puts
 		// top at 675.
-		int top = (activity.renderView.getHeight() - heigth2)/2;
+		int top = (activity.renderView.getHeight() - columnHeight)/2;
 		
 		int x = (activity.renderView.getWidth() - w)/2;
 		
 		Rect r = new Rect(x, top, x + w, top + h);
 		Rect rs = new Rect(0, 0, width, height);
 		
-		buttons[0] = new LabeledImageButton(sheet, asset, r, rs, 0, activity.getString(R.string.loadphoto));
+		buttons[0] = new LabeledImageButton(sheet, background, r, rs, 0, activity.getString(R.string.loadphoto));
 		
 		int y = top + h + buttonSpacing;
 		r = new Rect(x, y, x + w, y + h);
 		rs = new Rect(width, 0, width + width, height);
-		buttons[1] = new LabeledImageButton(sheet, asset, r, rs, 1, activity.getString(R.string.takephoto));	
+		buttons[1] = new LabeledImageButton(sheet, background, r, rs, 1, activity.getString(R.string.takephoto));	
 		
 		if (icon != null)
 		{
@@ -326,7 +326,7 @@ public class MainMenuScreen extends Screen
 			r = new Rect(x, y, x + w, y + h);
 			rs = new Rect(0, 0, icon.getWidth(), icon.getHeight());
 			
-			buttons[2] = new LabeledImageButton(icon, asset, r, rs, 2, activity.getString(R.string.googlephotos));
+			buttons[2] = new LabeledImageButton(icon, background, r, rs, 2, activity.getString(R.string.googlephotos));
 		}
 		
 		int size = (int) Utils.dpToPx(activity, 50);
@@ -342,7 +342,7 @@ public class MainMenuScreen extends Screen
 		// 2*adWidth tall.
 		rs = new Rect(0, adWidth, adWidth, adWidth + adWidth);
 		
-		buttons[3] = new LabeledImageButton(adSheet, asset, r, rs, 4, "");
+		buttons[3] = new LabeledImageButton(adSheet, background, r, rs, 4, "");
 		buttons[3].showCross = !activity.soundEnabled;
 	}
 	

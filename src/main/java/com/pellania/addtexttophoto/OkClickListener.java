@@ -21,7 +21,7 @@ class OkClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (parent.activity.soundEnabled) {
-            Assets.config.play();
+            Assets.clickSound.play();
         }
         if (parent.activity.currentScreen instanceof TextEditorScreen) {
                     ((TextEditorScreen) parent.activity.currentScreen).tapCountClose++;

@@ -1237,7 +1237,7 @@ public class TextEditorScreen extends Screen {
 		StickerLayer toolButton=findToolAt(x,y);
 		boolean isFound = toolButton!=null && toolButton.isFullyOpaque() && toolButton.isRaised();
 		if (isFound) {
-			if (activity.soundEnabled) Assets.config.play();
+			if (activity.soundEnabled) Assets.clickSound.play();
 			onToolPressed(toolButton);
 		}
 		if (!isFound){
@@ -1843,7 +1843,7 @@ public class TextEditorScreen extends Screen {
 		int buttonIconGap;
 
 	//bottom toolbar buttons, source rects index the button sprite sheet
-        Bitmap sheet=Assets.asset1.getBitmap();
+        Bitmap sheet=Assets.buttons.getBitmap();
         // The sprite sheet holds two icon columns, so each icon is half its width.
         int w=sheet.getWidth()/2;
 		buttonIconSize = w;
@@ -1916,7 +1916,7 @@ public class TextEditorScreen extends Screen {
 		top0 = buttonIconGap/2;
 		xPos=left0;
 		yPos=top0;
-		sheet=Assets.asset2.getBitmap();
+		sheet=Assets.shapeButtons.getBitmap();
 		//11. edit text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);

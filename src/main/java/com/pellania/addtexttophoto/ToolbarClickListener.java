@@ -11,9 +11,9 @@ class ToolbarClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        // Assets.config.play() runs only when soundEnabled is set. navigateNext runs either way.
+        // Assets.clickSound.play() runs only when soundEnabled is set. navigateNext runs either way.
         if (activity.soundEnabled) {
-            Assets.config.play();
+            Assets.clickSound.play();
         }
         activity.navigateNext();
     }

@@ -29,8 +29,8 @@ public class AppStartTest {
 		assertNotNull(menu.buttons[1]);
 		assertNull(menu.buttons[2]);
 		assertEquals(4, menu.buttons[3].kind);
-		assertNotNull(Assets.asset1);
-		assertNotNull(Assets.config);
+		assertNotNull(Assets.buttons);
+		assertNotNull(Assets.clickSound);
 		host.close();
 	}
 

@@ -418,7 +418,7 @@ public class CanvasRenderer
 		x1 = renderView.destRect.left + shape.handleX[0] * scaleY;
 		y1 = renderView.destRect.top + shape.handleY[0] * scaleY;
 		this.handleBounds.set(x1 - handleRadius, y1 - handleRadius, x1 + handleRadius, y1 + handleRadius);
-		g.drawBitmap(Assets.asset4.getBitmap(), null, handleBounds, this.paint);
+		g.drawBitmap(Assets.rotateIcon.getBitmap(), null, handleBounds, this.paint);
 		
 		// second icon, only for a selected shape
 		if (shape.selected)
@@ -426,7 +426,7 @@ public class CanvasRenderer
 			// Sits 50 dp to the right of the handle, on the same row.
 			int dx = (int) Utils.dpToPx(this.activity, 50);
 			this.iconBounds.set((int) (x1+dx) - handleRadius, (int) y1 - handleRadius, (int) (x1+dx) + handleRadius, (int) y1 + handleRadius);
-			g.drawBitmap(Assets.asset6.getBitmap(), null, this.iconBounds, this.paint);
+			g.drawBitmap(Assets.menuIcon.getBitmap(), null, this.iconBounds, this.paint);
 		}
 		
 		// points
@@ -538,7 +538,7 @@ public class CanvasRenderer
 		float x = this.bounds.right;
 		float y = this.bounds.top;
 		this.handleBounds.set(x - handleRadius, y - handleRadius, x + handleRadius, y + handleRadius);
-		g.drawBitmap(Assets.asset4.getBitmap(), null, this.handleBounds, this.paint);
+		g.drawBitmap(Assets.rotateIcon.getBitmap(), null, this.handleBounds, this.paint);
 
 		this.paint.setStrokeWidth(1);
 		if (this.showAngle)
