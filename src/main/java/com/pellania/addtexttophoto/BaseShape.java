@@ -31,7 +31,7 @@ public class BaseShape {
     public float strokeScale;
     public int[] colors;
     public boolean selected = false;
-    public int textColor = Color.WHITE;
+    public int fillColor = Color.WHITE;
     public int outlineColor = Color.BLACK;
     public double startAngle = 0d;
     public double rotation = 0d;
@@ -117,9 +117,9 @@ public class BaseShape {
         degrees = (int) Math.toDegrees(rotation);
 
         if (text != null) {
-            // Whole degrees go into outlineWidth and radians into skewY.
-            text.outlineWidth = degrees;
-            text.skewY = rotation;
+            // Whole degrees go into shapeDegrees and radians into shapeRotation.
+            text.shapeDegrees = degrees;
+            text.shapeRotation = rotation;
             syncText();
         }
     }
@@ -214,8 +214,8 @@ public class BaseShape {
     // Reset text style to defaults, centred inside the shape.
     public void applyTextDefaults(TextStyle style) {
         style.alignment = Paint.Align.CENTER;
-        style.strokeWidth = 0;
-        style.shadowColor = Color.TRANSPARENT;
+        style.fillOffset = 0;
+        style.borderLevel = 0;
         style.scale = 1.0f;
         // Size is a fifth of the shape height. The baseline sits half a size below centre, so
         // height 200 gives size 40 with the baseline 20px below centre.
@@ -223,9 +223,9 @@ public class BaseShape {
         style.offsetX = bounds.centerX();
         style.offsetY = bounds.centerY() + style.textSize / 2;
         style.typeface = null;
-        style.underline = 0;
-        style.skewX = 0d;
-        style.shapeIndex = Color.BLACK;
+        style.degrees = 0;
+        style.rotation = 0d;
+        style.textColor = Color.BLACK;
     }
 
     // Set shape bounds to a centred rect of (width, proportional height) at (centerX, centerY).

@@ -29,8 +29,8 @@ class ColorPickClickListener implements DialogInterface.OnClickListener {
                     ((TextEditorScreen) activity.currentScreen).currentItem.fillColor = color;
                     activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.fillColor);
                 } else {
-                    ((TextEditorScreen) activity.currentScreen).currentItem.strokeColor = color;
-                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.strokeColor);
+                    ((TextEditorScreen) activity.currentScreen).currentItem.borderColor = color;
+                    activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.borderColor);
                 }
             } else {
                 // In text mode the color is not written directly. It is stored in pickedValue and
@@ -44,7 +44,7 @@ class ColorPickClickListener implements DialogInterface.OnClickListener {
                         ((TextEditorScreen) activity.currentScreen).setPendingAction(11);
                     }
                 } else {
-                    ((TextEditorScreen) activity.currentScreen).currentItem.shapeIndex = color;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.textColor = color;
                     activity.updateOptions();
                 }
             }

@@ -261,8 +261,8 @@ public class MainActivity extends Activity {
 	public void applyAlign() {
 		new HidePanelsRunnable(this).run();
 		TextStyle item = ((TextEditorScreen) currentScreen).currentItem;
-		pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(colorTarget == 0 ? item.fillColor : item.strokeColor);
-		((SeekBar) pickerPanel.findViewById(R.id.seek)).setProgress(colorTarget == 0 ? item.strokeWidth : item.shadowColor);
+		pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(colorTarget == 0 ? item.fillColor : item.borderColor);
+		((SeekBar) pickerPanel.findViewById(R.id.seek)).setProgress(colorTarget == 0 ? item.fillOffset : item.borderLevel);
 		((TextEditorScreen) currentScreen).exitPending = true;
 		pickerPanel.setVisibility(View.VISIBLE);
 	}
@@ -271,8 +271,8 @@ public class MainActivity extends Activity {
 	public void openPanel() {
 		TextEditorScreen editor = (TextEditorScreen) currentScreen;
 		TextStyle item = editor.currentItem;
-		int color = editor.exitPending ? (colorTarget == 0 ? item.fillColor : item.strokeColor)
-				: editor.textMode ? editor.pickedValue : item.shapeIndex;
+		int color = editor.exitPending ? (colorTarget == 0 ? item.fillColor : item.borderColor)
+				: editor.textMode ? editor.pickedValue : item.textColor;
 		ColorPicker picker = new ColorPicker(this);
 		picker.setOldCenterColor(color);
 		picker.setColor(color);

@@ -19,9 +19,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             if (activity.currentScreen instanceof TextEditorScreen) {
                 if (activity.colorTarget == 0) {
-                    ((TextEditorScreen) activity.currentScreen).currentItem.strokeWidth = progress;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.fillOffset = progress;
                 } else {
-                    ((TextEditorScreen) activity.currentScreen).currentItem.shadowColor = progress;
+                    ((TextEditorScreen) activity.currentScreen).currentItem.borderLevel = progress;
                 }
                 ((TextEditorScreen) activity.currentScreen).isSaved = false;
                 ((TextEditorScreen) activity.currentScreen).toolButtons[3].setOpaque();

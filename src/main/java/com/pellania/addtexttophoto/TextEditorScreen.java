@@ -296,7 +296,7 @@ public class TextEditorScreen extends Screen {
 	//and also confirms is not same item as currently selected
 	//at x, y (coordinates relative to screen)
 	private boolean selectItemAt(int x, int y) {
-		// x,y arrive in screen pixels and are turned into image pixels here. textColor holds the
+		// x,y arrive in screen pixels and are turned into image pixels here. itemId holds the
 		// item index assigned by nextItemIndex, so equal values mean the touched item is already
 		// the current one.
 		boolean itemCloned=false;
@@ -306,7 +306,7 @@ public class TextEditorScreen extends Screen {
 			TextStyle item=items.get(i);
 			if (isPointInItem(item, x, y)) {
 				//skip if it is already the current item
-				if (item.textColor!=currentItem.textColor) {
+				if (item.itemId!=currentItem.itemId) {
 					//commit current item if not empty
                     if (currentItem.lines.length>0) commitCurrentItem();
                     else if (currentItem.shape!=null) {
@@ -341,9 +341,9 @@ public class TextEditorScreen extends Screen {
 			// Subtracting startAngle makes the rotation relative to where the drag began.
 			// startAngleOffset then adds back the angle the item had when grabbed.
 			double mouseAngle = angleFromCenter((event.top-renderView.destRect.left) * viewScale, (event.right-renderView.destRect.top) * viewScale) - startAngle;
-			currentItem.skewX =mouseAngle+startAngleOffset;
-			// underline mirrors skewX in degrees.
-			currentItem.underline = (int) Math.toDegrees(currentItem.skewX);
+			currentItem.rotation =mouseAngle+startAngleOffset;
+			// degrees mirrors rotation in degrees.
+			currentItem.degrees = (int) Math.toDegrees(currentItem.rotation);
 			needsRedraw=true;
 		}
 	}
@@ -418,7 +418,7 @@ public class TextEditorScreen extends Screen {
 		float deltaX = x- (item.bounds.left+centerX);
 		float deltaY = item.bounds.top+centerY-y;
 		//remove rotation angle
-		double angle=Math.atan2(deltaY,deltaX)-(item.skewX+item.skewY);
+		double angle=Math.atan2(deltaY,deltaX)-(item.rotation+item.shapeRotation);
 		double radius=Math.hypot(deltaX,deltaY);
 		deltaX=(int) (Math.cos(angle)*(radius));
 		deltaY=(int) (radius*Math.sin(angle));
@@ -499,7 +499,7 @@ public class TextEditorScreen extends Screen {
 		float deltaX = x - renderer.bounds.centerX();
 		float deltaY = renderer.bounds.centerY()- y;
 		//remove rotation angle
-		double angle=Math.atan2(deltaY,deltaX)-(currentItem.skewX+currentItem.skewY);
+		double angle=Math.atan2(deltaY,deltaX)-(currentItem.rotation+currentItem.shapeRotation);
 		double radius=Math.hypot(deltaX,deltaY);
 		int rotatedX=(int) (Math.cos(angle)*(radius));
 		int rotatedY=(int) (radius*Math.sin(angle));
@@ -532,7 +532,7 @@ public class TextEditorScreen extends Screen {
 		else if (isNear(localX,localY, touchArea.right+cornerOffset, touchArea.top-cornerOffset, touchRadius)) {
 			//make angle relative to last
 			startAngle = angleFromCenter((x-renderView.destRect.left) * viewScale, (y-renderView.destRect.top) * viewScale);
-			startAngleOffset=currentItem.skewX;
+			startAngleOffset=currentItem.rotation;
 			renderer.showAngle=true;
 			handle=3;//rotate
 		}
@@ -571,41 +571,41 @@ public class TextEditorScreen extends Screen {
 		if (sizeProgress>=20) minProgress=sizeProgress;
 		activity.sizeProgress = minProgress;
 		currentItem.textSize=activity.sizeForIndex(minProgress);
-		currentItem.strikeThrough=0;
-		currentItem.skewY=0;
-		currentItem.outlineWidth=0;
-		currentItem.underline=0;//angle in degrees
-		currentItem.skewX=0;//angle in radians
+		currentItem.defaultSlot=0;
+		currentItem.shapeRotation=0;
+		currentItem.shapeDegrees=0;
+		currentItem.degrees=0;//angle in degrees
+		currentItem.rotation=0;//angle in radians
 		currentItem.offsetX = 16;
 		currentItem.offsetY =activity.imageState.getHeight()/4+(int) currentItem.textSize;
 		//use dark text on a bright background
 		int scratchPixel=activity.imageState.getBitmap().getPixel((int) currentItem.offsetX, (int) currentItem.offsetY);
 		int red=Color.red(scratchPixel), green=Color.green(scratchPixel), blue=Color.blue(scratchPixel);
-		if (red>221 && green>221 && blue>221) currentItem.shapeIndex=0xff333333;
-		// textColor holds the item index that identifies this item.
-		currentItem.textColor=nextItemIndex();
+		if (red>221 && green>221 && blue>221) currentItem.textColor=0xff333333;
+		// itemId holds the item index that identifies this item.
+		currentItem.itemId=nextItemIndex();
 	}//setupNewItemStyle
 	
 	//resets the current item for a new text
 	private void resetItemStyle(){
 		currentItem.shape=null;
 		currentItem.lines=new String[]{};
-		currentItem.underline=0;
-		currentItem.skewX=0;
-		currentItem.strikeThrough=0;
+		currentItem.degrees=0;
+		currentItem.rotation=0;
+		currentItem.defaultSlot=0;
 		currentItem.alignment= Paint.Align.LEFT;
-		currentItem.skewY=0;
-		currentItem.outlineWidth=0;
+		currentItem.shapeRotation=0;
+		currentItem.shapeDegrees=0;
 		currentItem.offsetX =16;
 		currentItem.offsetY =activity.imageState.getHeight()/4+(int) currentItem.textSize;
-		currentItem.textColor=nextItemIndex();
+		currentItem.itemId=nextItemIndex();
 	}
 	//returns the highest item index plus one
 	private int nextItemIndex(){
 		int newIndex=-1;
 		if (items.size()>0) {
 			for (TextStyle item:items){
-				newIndex=item.textColor>newIndex?item.textColor:newIndex;
+				newIndex=item.itemId>newIndex?item.itemId:newIndex;
 			}
 		}
 		return ++newIndex;
@@ -638,7 +638,7 @@ public class TextEditorScreen extends Screen {
 		// 0 the center moves 10 right; at 90 degrees it moves 10 up.
 		float dx=((currentItem.bounds.right-startBounds.right)/2+(currentItem.bounds.left-startBounds.left)/2);
 		float dy=((currentItem.bounds.bottom-startBounds.bottom)/2+(currentItem.bounds.top-startBounds.top)/2);
-		double angle = currentItem.skewX +currentItem.skewY;
+		double angle = currentItem.rotation +currentItem.shapeRotation;
 		float cos = (float) (dx * Math.cos(angle));
 		float sin2 = (float) (dx * Math.sin(angle));
 		float sin = (float) (dy * Math.sin(angle));
@@ -706,7 +706,7 @@ public class TextEditorScreen extends Screen {
 			if (dragMode!=9) {
 				//rotate the drag into the text's frame
 				float negY = -deltaY;
-				double angle = Math.atan2(negY, deltaX) - (currentItem.skewX +currentItem.skewY);
+				double angle = Math.atan2(negY, deltaX) - (currentItem.rotation +currentItem.shapeRotation);
 				double scale = Math.hypot(deltaX, negY);
 				deltaX = (float) (Math.cos(angle) * scale);
 				deltaY = -(float) (Math.sin(angle) * scale);
@@ -1008,13 +1008,13 @@ public class TextEditorScreen extends Screen {
 	
 	//moves the current working item into the items list
 	public void commitCurrentItem(){
-		// The copy goes into items and takes over the shape link. textColor -1 marks that no item
+		// The copy goes into items and takes over the shape link. itemId -1 marks that no item
 		// is being edited, and the style fields stay for the next item.
 		TextStyle newItem = new TextStyle();
 		newItem.copyFrom(currentItem);
 		items.add(newItem);
 		if (currentItem.shape!=null) currentItem.shape.text=newItem;
-		currentItem.textColor=-1;
+		currentItem.itemId=-1;
 		currentItem.lines=new String[]{};
 		currentItem.shape=null;
 		styleMode=false;
@@ -1065,8 +1065,8 @@ public class TextEditorScreen extends Screen {
 		}
 		renderer.pivotX = focusX / (scale)+renderView.destRect.left;
 		renderer.pivotY = focusY / (scale)+renderView.destRect.top;
-		// The drawn rotation is underline plus outlineWidth, both in degrees.
-		renderer.rotation=(currentItem.underline+currentItem.outlineWidth);
+		// The drawn rotation is degrees plus shapeDegrees.
+		renderer.rotation=(currentItem.degrees+currentItem.shapeDegrees);
 	}
 
 	private void removeSelectedItem(){
@@ -1186,7 +1186,7 @@ public class TextEditorScreen extends Screen {
 				activity.showPanelMode();
 			}else if (code==14){
 				pickerMode=1;
-				pickedValue= renderer.shape.textColor;
+				pickedValue= renderer.shape.fillColor;
 				activity.openPanel();
 			}//shape and text color change
 			else if (code==13){
@@ -1221,7 +1221,7 @@ public class TextEditorScreen extends Screen {
 					commitCurrentItem();
 					activity.onItemsChanged();
 				}
-                else currentItem.textColor=-1;
+                else currentItem.itemId=-1;
                 activity.resetScreen();
 				activity.hideEditor();
 			}
@@ -1370,7 +1370,7 @@ public class TextEditorScreen extends Screen {
                     activity.onItemsChanged();
                 }
 				else {
-                    currentItem.textColor = -1;
+                    currentItem.itemId = -1;
                 }
                 activity.resetScreen();
 				activity.hideEditor();
@@ -1459,10 +1459,10 @@ public class TextEditorScreen extends Screen {
                     if (newIndex == 0) setupNewItemStyle();
                     else resetItemStyle();
                     currentItem.shape = renderer.shape;
-                    // outlineWidth and skewY receive the shape's rotation, which the drawing and
-                    // hit tests add to the item's own angle.
-                    currentItem.outlineWidth = renderer.shape.degrees;
-                    currentItem.skewY = renderer.shape.rotation;
+                    // shapeDegrees and shapeRotation receive the shape's rotation, which the
+                    // drawing and hit tests add to the item's own angle.
+                    currentItem.shapeDegrees = renderer.shape.degrees;
+                    currentItem.shapeRotation = renderer.shape.rotation;
 					renderer.shape.applyTextDefaults(currentItem);
 
 					activity.alignIndex = alignIndexOf(currentItem);
@@ -1499,7 +1499,7 @@ public class TextEditorScreen extends Screen {
 					}
 				}
         	  	pickerMode=1;
-            	pickedValue= renderer.shape.textColor;
+            	pickedValue= renderer.shape.fillColor;
             	activity.openPanel();
 			break;
 			case 15:
@@ -1554,7 +1554,7 @@ public class TextEditorScreen extends Screen {
                         pendingAction=1;
                         return;
                     } else{
-                        currentItem.textColor = -1;
+                        currentItem.itemId = -1;
                         activity.onItemsChanged();
                     }
                     break;
@@ -1566,7 +1566,7 @@ public class TextEditorScreen extends Screen {
 					}else {
                         currentItem.shape=null;
                         currentItem.lines=new String[]{};
-                        currentItem.textColor=-1;
+                        currentItem.itemId=-1;
                         styleMode=false;
                         exitStyleMode();
                         activity.onItemsChanged();
@@ -1596,8 +1596,8 @@ public class TextEditorScreen extends Screen {
                     isSaved=false;
 					toolButtons[3].setOpaque();
                     break;
-                case 11://text color change
-                    renderer.shape.textColor=pickedValue;
+                case 11://shape fill color change
+                    renderer.shape.fillColor=pickedValue;
                     isSaved=false;
 					toolButtons[3].setOpaque();
                     break;
@@ -1643,7 +1643,7 @@ public class TextEditorScreen extends Screen {
 							else resetItemStyle();
 							renderer.shape = layers.get(layers.size() - 1);
 							currentItem.shape = renderer.shape;
-							currentItem.outlineWidth = currentItem.shape.degrees;
+							currentItem.shapeDegrees = currentItem.shape.degrees;
 							currentItem.alignment = Paint.Align.CENTER;
 							renderer.shape.applyTextDefaults(currentItem);
 							activity.alignIndex = alignIndexOf(currentItem);
@@ -1692,13 +1692,13 @@ public class TextEditorScreen extends Screen {
 			commitCurrentItem();
 			activity.onItemsChanged();
 		}
-		else currentItem.textColor = -1;
+		else currentItem.itemId = -1;
 		float maxTextWidth=imgWidth*0.9f;
 		float maxTextSize=h*0.7f;
 		boolean topDone = false, bottomDone=false;
 		for (BaseShape shape:layers){
 			if (shape.text!=null) {
-				if (shape.text.strikeThrough==1) {
+				if (shape.text.defaultSlot==1) {
 					if (shape instanceof RectangleShape) ((RectangleShape)shape).setBounds(0, 0, imgWidth, h);
 					if (shape.text.textSize>maxTextSize) shape.text.textSize=maxTextSize;
 					if (shape.text.bounds.width()>maxTextWidth) {
@@ -1713,7 +1713,7 @@ public class TextEditorScreen extends Screen {
 					shape.extraStartY=0;
 					syncRotatedRect(shape.text);
 					topDone=true;
-				}else if (shape.text.strikeThrough==2) {
+				}else if (shape.text.defaultSlot==2) {
 					if (shape instanceof RectangleShape) ((RectangleShape)shape).setBounds(0, imgHeight - h, imgWidth, imgHeight);
 					if (shape.text.textSize>maxTextSize) shape.text.textSize=maxTextSize;
 					if (shape.text.bounds.width()>maxTextWidth) {
@@ -1731,7 +1731,7 @@ public class TextEditorScreen extends Screen {
 		}
 		if (!topDone) {
 			RectangleShape shape2 = new RectangleShape(renderer, 0, 0, 400);
-			shape2.textColor = 0xff000000;
+			shape2.fillColor = 0xff000000;
 			layers.add(shape2);
 			int newIndex = nextItemIndex();
 			if (newIndex == 0) setupNewItemStyle();
@@ -1740,9 +1740,9 @@ public class TextEditorScreen extends Screen {
 			currentItem.shape = renderer.shape;
 			renderer.shape.applyTextDefaults(currentItem);
 			currentItem.lines=new String[]{"Text 1"};
-			currentItem.shapeIndex=-1;
+			currentItem.textColor=-1;
 			currentItem.textSize=maxTextSize;
-			currentItem.strikeThrough=1;
+			currentItem.defaultSlot=1;
 			renderer.measureText(currentItem);
 			activity.refreshToolbar();
 			renderer.measureText(currentItem);
@@ -1756,7 +1756,7 @@ public class TextEditorScreen extends Screen {
 		}
 		if (!bottomDone) {
 			RectangleShape shape2 = new RectangleShape(renderer, 0, 0, 400);
-			shape2.textColor = 0xff000000;
+			shape2.fillColor = 0xff000000;
 			layers.add(shape2);
 			int newIndex = nextItemIndex();
 			if (newIndex == 0) setupNewItemStyle();
@@ -1765,9 +1765,9 @@ public class TextEditorScreen extends Screen {
 			currentItem.shape = renderer.shape;
 			renderer.shape.applyTextDefaults(currentItem);
 			currentItem.lines=new String[]{"Text 2"};
-			currentItem.shapeIndex=-1;
+			currentItem.textColor=-1;
 			currentItem.textSize=maxTextSize;
-			currentItem.strikeThrough=2;
+			currentItem.defaultSlot=2;
 			renderer.measureText(currentItem);
 			renderer.measureText(currentItem);
 

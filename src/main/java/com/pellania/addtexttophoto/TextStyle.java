@@ -12,16 +12,16 @@ public class TextStyle
 	public String[] lines = new String[0];
 	public String fontName = "default";
 	public BaseShape shape = null;	//can be null
-	public int strokeWidth = 0;
+	public int fillOffset = 0;
 	public int fillColor = 0xff000000;
-	public int strokeColor = 0xff000000;
-	public int shadowColor = 0x00000000;
-	public int textColor = 0xffffffff;
-	public int outlineWidth = 0;
-	public int underline = 0;
-	public int strikeThrough = 0;
-	public double skewX = 0;
-	public double skewY = 0;	
+	public int borderColor = 0xff000000;
+	public int borderLevel = 0;
+	public int itemId = -1;
+	public int shapeDegrees = 0;
+	public int degrees = 0;
+	public int defaultSlot = 0;
+	public double rotation = 0;
+	public double shapeRotation = 0;	
 	public Typeface typeface = null;
 	public Paint.Align alignment = Paint.Align.LEFT; //text alignment
 	public float scale = 1;
@@ -30,7 +30,7 @@ public class TextStyle
 	public float offsetY = 0;
 	public RectF bounds = new RectF();
 
-	public int shapeIndex = -1;
+	public int textColor = 0xffffffff;
 	
 	public TextStyle()
 	{}	
@@ -45,23 +45,23 @@ public class TextStyle
 		fontName = s.fontName;
 		offsetX = s.offsetX;
 		offsetY = s.offsetY;
-		shapeIndex = s.shapeIndex;
-		textSize = s.textSize;
-		strokeWidth = s.strokeWidth;
-		fillColor = s.fillColor;
-		strokeColor = s.strokeColor;
-		shadowColor = s.shadowColor;
 		textColor = s.textColor;
-		underline = s.underline;
-		strikeThrough = s.strikeThrough;
-		skewX = s.skewX;
+		textSize = s.textSize;
+		fillOffset = s.fillOffset;
+		fillColor = s.fillColor;
+		borderColor = s.borderColor;
+		borderLevel = s.borderLevel;
+		itemId = s.itemId;
+		degrees = s.degrees;
+		defaultSlot = s.defaultSlot;
+		rotation = s.rotation;
 		typeface = s.typeface;
 		alignment = s.alignment;
 		bounds.set(s.bounds);
 		scale = s.scale;
 		shape = s.shape;
-		outlineWidth = s.outlineWidth;
-		skewY = s.skewY;
+		shapeDegrees = s.shapeDegrees;
+		shapeRotation = s.shapeRotation;
 	}
 	
 }

@@ -69,7 +69,7 @@ public class ShapesTest extends EditorFixture {
 		assertEquals(0xFFFF0000, shape.outlineColor);
 		host.tapTool(14);
 		host.pickColor(0xFF0000FF);
-		assertEquals(0xFF0000FF, shape.textColor);
+		assertEquals(0xFF0000FF, shape.fillColor);
 		host.tapTool(11);
 		assertFalse(editor.textMode);
 		assertEquals(shape, editor.currentItem.shape);
@@ -158,8 +158,8 @@ public class ShapesTest extends EditorFixture {
 		float x = host.screenX(shape.handleX[0]), y = host.screenY(shape.handleY[0]);
 		host.drag(x, y, x - 40, y - 60);
 		assertNotEquals(0, shape.degrees);
-		assertEquals(shape.degrees, shape.text.outlineWidth);
-		assertEquals(shape.rotation, shape.text.skewY, 0);
+		assertEquals(shape.degrees, shape.text.shapeDegrees);
+		assertEquals(shape.rotation, shape.text.shapeRotation, 0);
 		assertEquals(textX, shape.text.bounds.centerX(), 1);
 	}
 

@@ -70,7 +70,7 @@ public class TextEditingTest extends EditorFixture {
 		host.tapTool(0);
 		host.click(R.id.ok);
 		assertEquals(0, editor.items.size());
-		assertEquals(-1, editor.currentItem.textColor);
+		assertEquals(-1, editor.currentItem.itemId);
 		addText("gone");
 		host.click(R.id.cancel);
 		assertEquals(0, editor.items.size());
@@ -129,7 +129,7 @@ public class TextEditingTest extends EditorFixture {
 		addText("Red");
 		host.tapTool(8);
 		host.pickColor(0xFFFF0000);
-		assertEquals(0xFFFF0000, editor.currentItem.shapeIndex);
+		assertEquals(0xFFFF0000, editor.currentItem.textColor);
 	}
 
 	@Test
@@ -141,17 +141,17 @@ public class TextEditingTest extends EditorFixture {
 		assertTrue(editor.exitPending);
 		SeekBar seek = (SeekBar) host.activity.pickerPanel.findViewById(R.id.seek);
 		slide(seek, 0.5f);
-		assertTrue(editor.currentItem.strokeWidth > 0);
+		assertTrue(editor.currentItem.fillOffset > 0);
 		host.click(R.id.cpicker);
 		host.pickColor(0xFF00FF00);
 		assertEquals(0xFF00FF00, editor.currentItem.fillColor);
 		host.tapTool(6);
 		assertEquals(1, host.activity.colorTarget);
 		slide(seek, 1f);
-		assertEquals(18, editor.currentItem.shadowColor);
+		assertEquals(18, editor.currentItem.borderLevel);
 		host.click(R.id.cpicker);
 		host.pickColor(0xFF0000FF);
-		assertEquals(0xFF0000FF, editor.currentItem.strokeColor);
+		assertEquals(0xFF0000FF, editor.currentItem.borderColor);
 		host.activity.onBackPressed();
 		host.settle();
 		assertEquals(View.GONE, host.activity.pickerPanel.getVisibility());

@@ -253,7 +253,7 @@ public class CanvasRenderer
 	 */
 	public void drawShape(BaseShape shape)
 	{
-		this.paint.setColor(shape.textColor);
+		this.paint.setColor(shape.fillColor);
 		this.paint.setStyle(Style.FILL);
 		this.canvas.save();
 		this.canvas.rotate(-shape.degrees, shape.centerX, shape.centerY);
@@ -274,9 +274,9 @@ public class CanvasRenderer
 		this.paint.setTextAlign(textStyle.alignment);
 		float lineHeight = 0.9f * textStyle.textSize;
 		
-		// The bold default applies only with strikeThrough > 0 and no typeface. Otherwise a null
+		// The bold default applies only with defaultSlot > 0 and no typeface. Otherwise a null
 		// typeface gives Paint's default.
-		if (textStyle.strikeThrough > 0 && textStyle.typeface == null)
+		if (textStyle.defaultSlot > 0 && textStyle.typeface == null)
 		{
 			this.paint.setTypeface(defaultTypeface);
 		}
@@ -305,8 +305,8 @@ public class CanvasRenderer
 		}
 		
 		this.canvas.save();
-		// Rotates by the negated sum of underline and outlineWidth about the chosen centre.
-		this.canvas.rotate(-(textStyle.underline + textStyle.outlineWidth), centerX, centerY);
+		// Rotates by the negated sum of degrees and shapeDegrees about the chosen centre.
+		this.canvas.rotate(-(textStyle.degrees + textStyle.shapeDegrees), centerX, centerY);
 		this.paint.setTextScaleX(textStyle.scale);
 		
 		for (int i = 0; i < textStyle.lines.length; i++)
@@ -314,37 +314,37 @@ public class CanvasRenderer
 			float textX = textStyle.offsetX;
 			float textY = textStyle.offsetY;
 			
-			// shadowColor decides the effect and the pass count. Below 9 it draws that many passes
+			// borderLevel decides the effect and the pass count. Below 9 it draws that many passes
 			// with a 4 px outer blur; 9 draws one 6 px stroke; 18 draws one 10 px stroke. Other
 			// values above 9 draw value−9 passes with an 8 px blur (12 gives 3). Negative values
 			// draw nothing.
 			int passes = 0;
 			
-			// The shadow value selects both the effect and how many times it is drawn
-			if (textStyle.shadowColor < 9)
+			// The border level selects both the effect and how many times it is drawn
+			if (textStyle.borderLevel < 9)
 			{
-				passes = textStyle.shadowColor;
+				passes = textStyle.borderLevel;
 				this.paint.setMaskFilter(this.blurFilters[0]);
 			}
-			else if (textStyle.shadowColor == 9)
+			else if (textStyle.borderLevel == 9)
 			{
 				passes = 1;
 				this.paint.setStyle(Style.STROKE);
 				this.paint.setStrokeWidth(6f);
 			}
-			else if (textStyle.shadowColor == 18)
+			else if (textStyle.borderLevel == 18)
 			{
 				passes = 1;
 				this.paint.setStyle(Style.STROKE);
 				this.paint.setStrokeWidth(10f);
 			}
-			else if (textStyle.shadowColor > 9)
+			else if (textStyle.borderLevel > 9)
 			{
-				passes = textStyle.shadowColor - 9;
+				passes = textStyle.borderLevel - 9;
 				this.paint.setMaskFilter(this.blurFilters[1]);
 			}
 
-			this.paint.setColor(textStyle.strokeColor);
+			this.paint.setColor(textStyle.borderColor);
 			for (int j = 0; j < passes; j++)
 			{
 				this.canvas.drawText(textStyle.lines[i], textX, textY + (i * lineHeight), this.paint);
@@ -354,19 +354,19 @@ public class CanvasRenderer
 			this.paint.setMaskFilter(null);
 			this.paint.setStyle(Style.FILL);
 			
-			// Draws a fillColor copy, then a shapeIndex-colored copy shifted right and up by
-			// strokeWidth px.
-			if (textStyle.strokeWidth != 0) // decorated text
+			// Draws a fillColor copy, then a textColor copy shifted right and up by
+			// fillOffset px.
+			if (textStyle.fillOffset != 0) // decorated text
 			{
 				this.paint.setColor(textStyle.fillColor);
 				this.canvas.drawText(textStyle.lines[i], textX, textY + (i * lineHeight), this.paint);
 				
-				this.paint.setColor(textStyle.shapeIndex);
-				this.canvas.drawText(textStyle.lines[i], textX + textStyle.strokeWidth, textY + (i * lineHeight) - textStyle.strokeWidth, this.paint);
+				this.paint.setColor(textStyle.textColor);
+				this.canvas.drawText(textStyle.lines[i], textX + textStyle.fillOffset, textY + (i * lineHeight) - textStyle.fillOffset, this.paint);
 			}
 			else // regular text
 			{
-				this.paint.setColor(textStyle.shapeIndex);
+				this.paint.setColor(textStyle.textColor);
 				this.canvas.drawText(textStyle.lines[i], textX, textY + (i * lineHeight), this.paint);
 			}
 		}
