@@ -21,24 +21,24 @@ public class AssetScreen extends Screen {
     public void draw(Canvas g) {}
 
     @Override
-    public boolean onTouchDown(int x, int y) {
+    public boolean handlesGesture(int x, int y) {
         return true;
     }
 
     @Override
-    public void onTouchDragged(int x, int y) {}
+    public void onTouchPress(int x, int y) {}
 
     @Override
     public void onTouchUp(int x, int y) {}
 
     @Override
-    public void onScroll(int x, int y) {}
+    public void onDoubleTap(int x, int y) {}
 
     @Override
     public void onKey(int keyCode) {}
 
     @Override
-    public void onTouchHold(int x, int y) {}
+    public void startMultiTouch(int x, int y) {}
 
     @Override
     public boolean consumesBack() {

@@ -24,7 +24,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent event) {
         holder.renderView.scroller.forceFinished(true);
-        holder.renderView.onScroll((int) event.getX(), (int) event.getY());
+        holder.renderView.onDoubleTap((int) event.getX(), (int) event.getY());
         return super.onDoubleTap(event);
     }
 

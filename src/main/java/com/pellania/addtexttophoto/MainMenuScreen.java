@@ -148,7 +148,7 @@ public class MainMenuScreen extends Screen
 	@Override
 	public void onTouchUp(int x, int y)
 	{			
-		// Seconds since the last drag event, since only onTouchDragged sets lastTouchTime. For
+		// Seconds since the last press, since only onTouchPress sets lastTouchTime. For
 		// example, 250,000,000 ns gives 0.25 s, which counts as a tap.
 		float dt = (System.nanoTime() - lastTouchTime)/1000000000.0f;		
 		if (dt < 0.33f)
@@ -178,15 +178,15 @@ public class MainMenuScreen extends Screen
 	
 
 	@Override
-	public boolean onTouchDown(int x, int y)
+	public boolean handlesGesture(int x, int y)
 	{	    			
-		// Selection happens on drag, not here.
+		// Selection happens on press, not here.
 		return true;
 	}
 	
 
 	@Override
-	public void onTouchDragged(int x, int y) 
+	public void onTouchPress(int x, int y) 
 	{
 		LabeledImageButton b = findButtonAt(x, y);
 		if (b != null) 
@@ -200,14 +200,14 @@ public class MainMenuScreen extends Screen
 	
 	
 	@Override
-	public void onTouchHold(int x, int y)
+	public void startMultiTouch(int x, int y)
 	{				
 		
 	}
 	
 
 	@Override
-	public void onScroll(int delta1, int delta2)
+	public void onDoubleTap(int delta1, int delta2)
 	{	
 				
 	}

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import com.appanddev.speechbubblesmaker.R;
 import com.pellania.framework.impl.AndroidFastRenderView;
 import com.pellania.framework.impl.CanvasRenderer;
-import com.pellania.framework.screen.Bounds;
+import com.pellania.framework.screen.TouchEvent;
 import com.pellania.framework.screen.Screen;
 
 import java.io.File;
@@ -333,14 +333,13 @@ public class TextEditorScreen extends Screen {
 	}//selectItemAt
 	
 	//rotate current item while dragging the rotate handle, end on release
-	private void handleRotateTouch(Bounds event){
-		// In Bounds events, left is the action (0 down, 1 up, 2 move), top is x and right is y,
-		// all in screen pixels.
-		if (event.left==1) endTouch();
-		else if (event.left==2){
+	private void handleRotateTouch(TouchEvent event){
+		// Event x and y are in screen pixels.
+		if (event.type==1) endTouch();
+		else if (event.type==2){
 			// Subtracting startAngle makes the rotation relative to where the drag began.
 			// startAngleOffset then adds back the angle the item had when grabbed.
-			double mouseAngle = angleFromCenter((event.top-renderView.destRect.left) * viewScale, (event.right-renderView.destRect.top) * viewScale) - startAngle;
+			double mouseAngle = angleFromCenter((event.x-renderView.destRect.left) * viewScale, (event.y-renderView.destRect.top) * viewScale) - startAngle;
 			currentItem.rotation =mouseAngle+startAngleOffset;
 			// degrees mirrors rotation in degrees.
 			currentItem.degrees = (int) Math.toDegrees(currentItem.rotation);
@@ -369,17 +368,17 @@ public class TextEditorScreen extends Screen {
 		renderer.showGuides=false;
 	}
 	
-	private void handleDragTouch(Bounds event){
-		if (event.left==2){
+	private void handleDragTouch(TouchEvent event){
+		if (event.type==2){
 			//handle dragging shape handles
-			dragDeltaX = event.top - touchDownX;
-			dragDeltaY = event.right - touchDownY;
+			dragDeltaX = event.x - touchDownX;
+			dragDeltaY = event.y - touchDownY;
 	
 			//rotate the touch point into the shape's unrotated frame
 			float centerX = renderView.destRect.left + renderer.shape.centerX / viewScale;
 			float centerY = renderView.destRect.top + renderer.shape.centerY / viewScale;
-			float deltaX = event.top - centerX;
-			float deltaY = centerY - event.right;
+			float deltaX = event.x - centerX;
+			float deltaY = centerY - event.y;
 			double angle = Math.atan2(deltaY, deltaX);
 			angle = angle - renderer.shape.startAngle;
 			double scale = Math.hypot(deltaX, deltaY);
@@ -387,8 +386,8 @@ public class TextEditorScreen extends Screen {
 			deltaY = (float) ( scale * Math.sin(angle));
 	
 			//drag handles and shape in image coordinates
-			float dx = (event.top - touchDownX) * viewScale;
-			float dy = (event.right - touchDownY) * viewScale;
+			float dx = (event.x - touchDownX) * viewScale;
+			float dy = (event.y - touchDownY) * viewScale;
 			// moveX/moveY measure from the rotated touch-down point stored by pickHandleAt. dx/dy
 			// are the plain screen displacement. Both are in image pixels.
 			float moveX = viewScale * ((centerX + deltaX) - touchX);
@@ -685,7 +684,7 @@ public class TextEditorScreen extends Screen {
 
 
 	//handle gestures
-	private void handleTouchGesture(Bounds event){
+	private void handleTouchGesture(TouchEvent event){
 		if (renderer.showAngle){
 			//flag gets set in pickBoxHandle and gets reset on touch up
 			handleRotateTouch(event);
@@ -695,9 +694,9 @@ public class TextEditorScreen extends Screen {
 			handleDragTouch(event);
 		}
 		//text box drag
-		else if (event.left==2) {
-			dragDeltaX = event.top - touchDownX;
-			dragDeltaY = event.right - touchDownY;
+		else if (event.type==2) {
+			dragDeltaX = event.x - touchDownX;
+			dragDeltaY = event.y - touchDownY;
 			float deltaX = viewScale * dragDeltaX;
 			float deltaY = dragDeltaY * viewScale;
 			// Only drag all moves along screen axes. Every other mode rotates the delta into the
@@ -737,8 +736,8 @@ public class TextEditorScreen extends Screen {
 					// point so later deltas start from zero here.
 					if (currentItem.textSize<0) {
 						//switch to bottom border when crossing 0 size
-						touchDownX = event.top;
-						touchDownY = event.right;
+						touchDownX = event.x;
+						touchDownY = event.y;
 						dragMode=7;
 					}
 					currentItem.textSize = Math.abs(currentItem.textSize);
@@ -768,8 +767,8 @@ public class TextEditorScreen extends Screen {
 						//switch to the right handle when crossing 0 scale
 						currentItem.scale = 4 / (width4) * startScale;
 						startScale = currentItem.scale;
-						touchDownX = event.top;
-						touchDownY = event.right;
+						touchDownX = event.x;
+						touchDownY = event.y;
 						dragMode=5;
 					}
 					renderer.measureText(currentItem);
@@ -789,8 +788,8 @@ public class TextEditorScreen extends Screen {
 					else if (currentItem.scale<0){
 						currentItem.scale = 4 / (width5) * startScale;
 						startScale = currentItem.scale;
-						touchDownX = event.top;
-						touchDownY = event.right;
+						touchDownX = event.x;
+						touchDownY = event.y;
 						dragMode=4;
 					}
 					renderer.measureText(currentItem);
@@ -819,8 +818,8 @@ public class TextEditorScreen extends Screen {
 					currentItem.textSize = deltaY / (scaleDamper7) + startSize;
 					if (currentItem.textSize<0) {
 						//switch to top border when crossing 0 size
-						touchDownX = event.top;
-						touchDownY = event.right;
+						touchDownX = event.x;
+						touchDownY = event.y;
 						dragMode=2;
 					}
 					currentItem.textSize = Math.abs(currentItem.textSize);
@@ -878,7 +877,7 @@ public class TextEditorScreen extends Screen {
 			isSaved=false;
 			toolButtons[3].setOpaque();
 			needsRedraw=true;
-		}else if (event.left==0){
+		}else if (event.type==0){
 			// A new touch (code 0) recomputes viewScale and restarts the dash blink timer.
 			viewScale = renderView.srcRect.height() / renderView.destRect.height();
 			dragDeltaX = 0;
@@ -1089,7 +1088,7 @@ public class TextEditorScreen extends Screen {
 
 	//----------------------------------------------------------------------------------------touch message handlers---------------------------------------------------
 	@Override
-	public boolean onTouchDown(int x, int y) {
+	public boolean handlesGesture(int x, int y) {
 		// Only acts while nothing is grabbed. Touches on enabled tool buttons return true at once
 		// and are handled on release. After a long press, the next down is consumed and
 		// ignoreClick keeps its release from counting as a tap.
@@ -1124,11 +1123,11 @@ public class TextEditorScreen extends Screen {
 			handled=true;
 		}
 		return handled;
-	}//onTouchDown
+	}//handlesGesture
 
 	@Override
 	public void onTouchUp(int x, int y) {
-		// Both time and distance are measured from the last drag event, because onTouchDragged
+		// Both time and distance are measured from the last press, because onTouchPress
 		// overwrites touchDownX/Y and lastTouchTime. A release counts as a tap only within 0.33 s
 		// of that event.
 		float elapsed=(System.nanoTime()-lastTouchTime)/1E09f;
@@ -1144,7 +1143,7 @@ public class TextEditorScreen extends Screen {
 	}//onTouchUp
 
 	@Override
-	public void onTouchDragged(int x, int y) {
+	public void onTouchPress(int x, int y) {
 		viewScale = renderView.srcRect.height() / renderView.destRect.height();
 		//raise the tool button under the touch
 		StickerLayer toolButton=findToolAt(x,y);
@@ -1161,7 +1160,7 @@ public class TextEditorScreen extends Screen {
 
 	//animate the image back to its layout bounds
 	@Override
-	public void onScroll(int x, int y) {
+	public void onDoubleTap(int x, int y) {
 		startZoomAnimation();
 	}
 
@@ -1527,12 +1526,12 @@ public class TextEditorScreen extends Screen {
         // Touch events are fetched every frame, but while the zoom animation runs they are not
         // applied and are dropped. A pending action runs exactly once, on the next update after
         // setPendingAction, and then the state returns to Ready.
-        List<Bounds> events = activity.touchHandler.drainEvents();
+        List<TouchEvent> events = activity.touchHandler.drainEvents();
 		if (screenState==TaskState.Ready){
 			if (animating) stepAnimation(deltaTime);
 			else {
 				if (styleMode) updateToolbarOffset();
-				for (Bounds event : events) handleTouchGesture(event);
+				for (TouchEvent event : events) handleTouchGesture(event);
 				timer+=deltaTime;
 				//used to blink dashLine
 				renderer.dashIndex= (int) ((timer*8)%3);
@@ -2034,12 +2033,12 @@ public class TextEditorScreen extends Screen {
 
 
 	@Override
-	public void onTouchHold(int x, int y) {
+	public void startMultiTouch(int x, int y) {
 	 	//cancel drag resizing on long press
 		skipNextTouch=true;
 	 	activeHandle=-1;
 		clearSelection(x,y);
-	}//onTouchHold
+	}//startMultiTouch
 
 	//release editor resources
 	public void closeEditor(){
@@ -2052,7 +2051,7 @@ public class TextEditorScreen extends Screen {
 	}//closeEditor
 
 	/**
-	 * Mode flags and their button enabled states must change together. findToolAt and onTouchDown
+	 * Mode flags and their button enabled states must change together. findToolAt and handlesGesture
 	 * only skip disabled buttons.
 	 */
 	public void exitTextMode(){

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pellania.framework.impl.AndroidFastRenderView;
 import com.pellania.framework.impl.ObjectPool;
-import com.pellania.framework.screen.Bounds;
+import com.pellania.framework.screen.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TouchHandler implements View.OnTouchListener {
         this.gestureListener = new GestureListener(this);
         pendingEvents = new ArrayList();
         queuedEvents = new ArrayList();
-        BoundsFactory factory = new BoundsFactory(this);
+        TouchEventFactory factory = new TouchEventFactory(this);
 
         activity = mainActivity;
         // activity.renderView must already exist when this handler is built.
@@ -64,30 +64,30 @@ public class TouchHandler implements View.OnTouchListener {
                 int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                 int pointerId = event.getPointerId(pointerIndex);
 
-                Bounds touchEvent;
+                TouchEvent touchEvent;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        touchEvent = (Bounds) eventPool.obtain();
+                        touchEvent = (TouchEvent) eventPool.obtain();
                         // 0 = down
-                        touchEvent.left = 0;
-                        touchEvent.bottom = pointerId;
-                        touchEvent.top = (int) event.getX(pointerIndex);
-                        touchEvent.right = (int) event.getY(pointerIndex);
+                        touchEvent.type = 0;
+                        touchEvent.pointer = pointerId;
+                        touchEvent.x = (int) event.getX(pointerIndex);
+                        touchEvent.y = (int) event.getY(pointerIndex);
                         queuedEvents.add(touchEvent);
-                        renderView.onTouchDragged((int) event.getX(), (int) event.getY());
+                        renderView.onTouchPress((int) event.getX(), (int) event.getY());
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
                     // A cancel is queued as an up, so the consumer is never left with a pointer
                     // held down.
                     case MotionEvent.ACTION_CANCEL:
-                        touchEvent = (Bounds) eventPool.obtain();
+                        touchEvent = (TouchEvent) eventPool.obtain();
                         // 1 = up
-                        touchEvent.left = 1;
-                        touchEvent.bottom = pointerId;
-                        touchEvent.top = (int) event.getX(pointerIndex);
-                        touchEvent.right = (int) event.getY(pointerIndex);
+                        touchEvent.type = 1;
+                        touchEvent.pointer = pointerId;
+                        touchEvent.x = (int) event.getX(pointerIndex);
+                        touchEvent.y = (int) event.getY(pointerIndex);
                         renderView.onTouchUp((int) event.getX(), (int) event.getY());
                         queuedEvents.add(touchEvent);
                         break;
@@ -97,12 +97,12 @@ public class TouchHandler implements View.OnTouchListener {
                         // dropped.
                         for (int pointerCount = event.getPointerCount(); i < pointerCount; i++) {
                             pointerId = event.getPointerId(i);
-                            touchEvent = (Bounds) eventPool.obtain();
+                            touchEvent = (TouchEvent) eventPool.obtain();
                             // 2 = dragged
-                            touchEvent.left = 2;
-                            touchEvent.bottom = pointerId;
-                            touchEvent.top = (int) event.getX(i);
-                            touchEvent.right = (int) event.getY(i);
+                            touchEvent.type = 2;
+                            touchEvent.pointer = pointerId;
+                            touchEvent.x = (int) event.getX(i);
+                            touchEvent.y = (int) event.getY(i);
                             queuedEvents.add(touchEvent);
                         }
                         break;
@@ -115,7 +115,7 @@ public class TouchHandler implements View.OnTouchListener {
             if (renderView.willNotDraw()) {
                 renderView.setWillNotDraw(false);
                 if (event.getPointerCount() > 1) {
-                    activity.currentScreen.onTouchHold((int) event.getX(), (int) event.getY());
+                    activity.currentScreen.startMultiTouch((int) event.getX(), (int) event.getY());
                 }
             }
 
@@ -129,7 +129,7 @@ public class TouchHandler implements View.OnTouchListener {
 
             int actionId = event.getActionMasked();
             if (actionId == MotionEvent.ACTION_DOWN) {
-                renderView.onTouchDragged((int) event.getX(), (int) event.getY());
+                renderView.onTouchPress((int) event.getX(), (int) event.getY());
             } else if (actionId == MotionEvent.ACTION_UP) {
                 renderView.onTouchUp((int) event.getX(), (int) event.getY());
             }
@@ -156,10 +156,10 @@ public class TouchHandler implements View.OnTouchListener {
     }
 
     /**
-     * True when gestureTarget claims the point, and those touches bypass the queue.
+     * True when the current screen claims the point, and those touches bypass the queue.
      */
     private boolean hitTest(int x, int y) {
-        return activity.currentScreen.onTouchDown(x, y);
+        return activity.currentScreen.handlesGesture(x, y);
     }
 
     void fling(float velocityX, float velocityY) {

@@ -141,15 +141,15 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
 		this.bitmap = bitmap;
 	}
 
-    public void onTouchDragged(int x, int y){
-        activity.currentScreen.onTouchDragged(x, y);
+    public void onTouchPress(int x, int y){
+        activity.currentScreen.onTouchPress(x, y);
     }
     public void onTouchUp(int x, int y){
         activity.currentScreen.onTouchUp(x, y);
     }
 
-    public void onScroll(int x, int y) {
-        activity.currentScreen.onScroll(x, y);
+    public void onDoubleTap(int x, int y) {
+        activity.currentScreen.onDoubleTap(x, y);
     }
 
     public void resume() {

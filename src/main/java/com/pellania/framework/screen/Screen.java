@@ -27,17 +27,17 @@ public abstract class Screen {
 
 	public abstract void dispose();
 
-	public abstract boolean onTouchDown(int x, int y);
+	public abstract boolean handlesGesture(int x, int y);
 
 	public abstract void onKey(int keyCode);
 
-	public abstract void onTouchDragged(int x, int y);
+	public abstract void onTouchPress(int x, int y);
 
-	public abstract void onTouchHold(int x, int y);
+	public abstract void startMultiTouch(int x, int y);
 
 	public abstract void onTouchUp(int x, int y);
 
-	public abstract void onScroll(int x, int y);
+	public abstract void onDoubleTap(int x, int y);
 
 	public abstract boolean consumesBack();
 
