@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 		optionAdapter = new OptionGridAdapter(this, FONT_IDS, ALIGN_IDS);
 		toolPanel.setAdapter(optionAdapter);
 		toolPanel.setOnItemClickListener(new OptionItemClickListener(this));
-		pickerPanel.findViewById(R.id.cpicker).setOnClickListener(v -> openPanel());
+		pickerPanel.findViewById(R.id.cpicker).setOnClickListener(v -> openColorPicker());
 		((SeekBar) pickerPanel.findViewById(R.id.seek)).setOnSeekBarChangeListener(new ProgressSeekListener(this));
 		shapesButton.setOnClickListener(new ToolbarClickListener(this));
 
@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		loadFailed = false;
-		if (requestCode == 2) renderView.post(new RefreshRunnable(this));
+		if (requestCode == 2) renderView.post(new LoadDefaultImageRunnable(this));
 		else loadUri(data.getData());
 	}
 
@@ -211,12 +211,12 @@ public class MainActivity extends Activity {
 		loadingView.setVisibility(View.GONE);
 	}
 
-	public void refreshAdState() {
+	public void toggleSound() {
 		soundEnabled = !soundEnabled;
 	}
 
 	//----------------------------------------------------------------editor panels
-	public void refreshToolbar() {
+	public void showTextInput() {
 		runOnUiThread(new ShowInputTask(this));
 	}
 
@@ -233,13 +233,13 @@ public class MainActivity extends Activity {
 		runOnUiThread(new HideTextInputRunnable(this));
 	}
 
-	public void hideEditor() {
+	public void hideKeyboard() {
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(renderView.getWindowToken(), 0);
 	}
 
 	public void clearFocus() {
 		runOnUiThread(new HidePanelsRunnable(this));
-		hideEditor();
+		hideKeyboard();
 	}
 
 	public void refreshPanels() {
@@ -251,14 +251,14 @@ public class MainActivity extends Activity {
 	}
 
 	//options grid for optionMode
-	public void showPanelMode() {
+	public void showOptionGrid() {
 		new HidePanelsRunnable(this).run();
 		updateOptions();
 		toolPanel.setVisibility(View.VISIBLE);
 	}
 
 	//effects panel for colorTarget: swatch opens the colour picker, the seek bar sets the width
-	public void applyAlign() {
+	public void openEffectsPanel() {
 		new HidePanelsRunnable(this).run();
 		TextStyle item = ((TextEditorScreen) currentScreen).currentItem;
 		pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(colorTarget == 0 ? item.fillColor : item.borderColor);
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
 	}
 
 	//colour picker for the effect, the shape colour (pickedValue) or the text colour
-	public void openPanel() {
+	public void openColorPicker() {
 		TextEditorScreen editor = (TextEditorScreen) currentScreen;
 		TextStyle item = editor.currentItem;
 		int color = editor.exitPending ? (colorTarget == 0 ? item.fillColor : item.borderColor)
@@ -282,19 +282,19 @@ public class MainActivity extends Activity {
 	}
 
 	//remove-shape confirmation
-	public void openPicker() {
+	public void confirmRemoveShape() {
 		runOnUiThread(() -> new AlertDialog.Builder(this).setMessage(R.string.remove_shape)
-				.setPositiveButton(R.string.yes, new Action12ClickListener(this))
-				.setNegativeButton(R.string.no, new Action13ClickListener(this)).show());
+				.setPositiveButton(R.string.yes, new RemoveShapeClickListener(this))
+				.setNegativeButton(R.string.no, new KeepShapeClickListener(this)).show());
 	}
 
 	//properties of the selected shape
-	public void showHint() {
+	public void showShapeProperties() {
 		runOnUiThread(new PolygonDialogRunnable(this));
 	}
 
 	//shape chooser: one button a shape, its id is the shape number
-	public void navigateNext() {
+	public void openShapeChooser() {
 		Dialog dialog = new Dialog(this);
 		dialog.setTitle(R.string.shapes);
 		LinearLayout list = new LinearLayout(this);

@@ -108,7 +108,7 @@ public class TextEditorScreen extends Screen {
 	//0: add text, 1: done, 2: default texts, 3: save, 4: share (bottom toolbar)
 	//5-10: style mode toolbar
 	//11-16: shape mode toolbar
-	StickerLayer toolButtons[]=new StickerLayer[17];
+	ToolButton toolButtons[]=new ToolButton[17];
 
 	private void updateToolbarOffset(){
 		int panelHeight=activity.textInputPanel.getHeight();
@@ -143,7 +143,7 @@ public class TextEditorScreen extends Screen {
 				renderView.setWillNotDraw(true);
 				renderView.drawFrame();
 			}
-			renderView.post(new RefreshRunnable2(this));
+			renderView.post(new RedrawRunnable(this));
 		}
 	    return postUpdate;
 	}//postRedrawIfNeeded
@@ -323,7 +323,7 @@ public class TextEditorScreen extends Screen {
                     activity.alignIndex=alignIndexOf(currentItem);
                     activity.fontIndex=fontIndexOf(currentItem);
                     activity.sizeProgress=sizeToProgress(currentItem);
-					activity.refreshToolbar();
+					activity.showTextInput();
 					itemCloned=true;
 				}
 				break;
@@ -1096,7 +1096,7 @@ public class TextEditorScreen extends Screen {
 		if (activeHandle==-1 && dragMode==0) {
 			if (!skipNextTouch) {
 				//touches on visible toolButtons are handled on release
-				for (StickerLayer toolButton : toolButtons) {
+				for (ToolButton toolButton : toolButtons) {
 					if (!toolButton.disabled && toolButton.destRect.contains(x,y)) {
 						renderView.setWillNotDraw(false);
 						return true;
@@ -1134,7 +1134,7 @@ public class TextEditorScreen extends Screen {
 		int distance=Math.max(Math.abs(x-touchDownX), Math.abs(y-touchDownY));
 		//short touch without movement is a tap
 		if (elapsed<0.33f && distance<tapSlop && !ignoreClick) handleToolTap(x,y);
-		for (StickerLayer toolButton : toolButtons) {
+		for (ToolButton toolButton : toolButtons) {
 			toolButton.lower();
 		}
 		if (!postRedrawIfNeeded()) activity.renderView.invalidate();
@@ -1146,7 +1146,7 @@ public class TextEditorScreen extends Screen {
 	public void onTouchPress(int x, int y) {
 		viewScale = renderView.srcRect.height() / renderView.destRect.height();
 		//raise the tool button under the touch
-		StickerLayer toolButton=findToolAt(x,y);
+		ToolButton toolButton=findToolAt(x,y);
 		if (toolButton!=null) {
 			// Only fully opaque buttons are raised, and handleToolTap needs opaque and raised, so
 			// translucent buttons ignore taps.
@@ -1179,19 +1179,19 @@ public class TextEditorScreen extends Screen {
 					activity.shareFile=null;
 				}
 			}else if (code ==8){
-				activity.openPanel();
+				activity.openColorPicker();
 			}else if (code ==10){
 				activity.optionMode =0;
-				activity.showPanelMode();
+				activity.showOptionGrid();
 			}else if (code==14){
 				pickerMode=1;
 				pickedValue= renderer.shape.fillColor;
-				activity.openPanel();
+				activity.openColorPicker();
 			}//shape and text color change
 			else if (code==13){
 				pickerMode=0;
 				pickedValue= renderer.shape.outlineColor;
-				activity.openPanel();
+				activity.openColorPicker();
 			}
 			else if (code ==0){
 				EditText editText = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
@@ -1222,7 +1222,7 @@ public class TextEditorScreen extends Screen {
 				}
                 else currentItem.itemId=-1;
                 activity.resetScreen();
-				activity.hideEditor();
+				activity.hideKeyboard();
 			}
             postRedrawIfNeeded();
 		}catch (Exception e){e.printStackTrace();}
@@ -1233,7 +1233,7 @@ public class TextEditorScreen extends Screen {
 	 * active), then cycling through shapes.
 	 */
 	private void handleToolTap(int x,int y){
-		StickerLayer toolButton=findToolAt(x,y);
+		ToolButton toolButton=findToolAt(x,y);
 		boolean isFound = toolButton!=null && toolButton.isFullyOpaque() && toolButton.isRaised();
 		if (isFound) {
 			if (activity.soundEnabled) Assets.clickSound.play();
@@ -1244,7 +1244,7 @@ public class TextEditorScreen extends Screen {
 			//show hint and don't consume other events
 			if (nearRotateHandle){
 				nearRotateHandle=false;
-				activity.showHint();
+				activity.showShapeProperties();
 			}
 			//select a text item under the tap
 			else if (dragMode==0 && selectItemAt(x,y)){
@@ -1312,12 +1312,12 @@ public class TextEditorScreen extends Screen {
 		ignoreClick=false;
 	}//clearSelection
 	
-	private void onToolPressed(StickerLayer sticker){
-    	handleToolClick(sticker);
+	private void onToolPressed(ToolButton button){
+    	handleToolClick(button);
 	}//onToolPressed
 	
 	//handle taps on editing controls
-	private void handleToolClick(StickerLayer toolButton){
+	private void handleToolClick(ToolButton toolButton){
 		// zOrder is the toolbar index given in initToolbar.
 		switch (toolButton.zOrder){
 			case 0:
@@ -1334,7 +1334,7 @@ public class TextEditorScreen extends Screen {
 				activity.alignIndex = alignIndexOf(currentItem);
 				activity.fontIndex = fontIndexOf(currentItem);
 				activity.sizeProgress = sizeToProgress(currentItem);
-				activity.refreshToolbar();
+				activity.showTextInput();
 				pendingReset=true;
 				// This overrides the textSize and offsets set just above.
 				computeDefaultPosition();
@@ -1372,7 +1372,7 @@ public class TextEditorScreen extends Screen {
                     currentItem.itemId = -1;
                 }
                 activity.resetScreen();
-				activity.hideEditor();
+				activity.hideKeyboard();
 			}
 			break;
 			case 2:
@@ -1401,12 +1401,12 @@ public class TextEditorScreen extends Screen {
 			{
 				// Only buttons 5 and 6 reach here, so textAlign is 0 or 1.
 				activity.colorTarget=toolButton.zOrder-5;
-				activity.applyAlign();
+				activity.openEffectsPanel();
 			}
 		break;
 			case 7:
 				activity.optionMode=1;
-				activity.showPanelMode();
+				activity.showOptionGrid();
 			break;
 			case 8:
 				tapCountFont++;
@@ -1416,11 +1416,11 @@ public class TextEditorScreen extends Screen {
 						break;
 					}
 				}
-	        	activity.openPanel();
+	        	activity.openColorPicker();
 			break;
 			case 9:
 				activity.optionMode=2;
-				activity.showPanelMode();
+				activity.showOptionGrid();
 			break;
 			case 10:
 				tapCountSize++;
@@ -1431,7 +1431,7 @@ public class TextEditorScreen extends Screen {
 					}
 				}
                	activity.optionMode=0;
-         	  	activity.showPanelMode();
+         	  	activity.showOptionGrid();
         	  	break;
         	  case 11://edit text of selected shape
 				exitTextMode();
@@ -1448,7 +1448,7 @@ public class TextEditorScreen extends Screen {
 					activity.alignIndex = alignIndexOf(currentItem);
 					activity.fontIndex = fontIndexOf(currentItem);
 					activity.sizeProgress = sizeToProgress(currentItem);
-					activity.refreshToolbar();
+					activity.showTextInput();
 					renderer.shape.text=null;
         	  		activity.onItemSelected();
         	  		break;
@@ -1467,7 +1467,7 @@ public class TextEditorScreen extends Screen {
 					activity.alignIndex = alignIndexOf(currentItem);
 					activity.fontIndex = fontIndexOf(currentItem);
 					activity.sizeProgress = sizeToProgress(currentItem);
-					activity.refreshToolbar();
+					activity.showTextInput();
 				}
       		  	break;
       		case 12:
@@ -1487,7 +1487,7 @@ public class TextEditorScreen extends Screen {
 				}
 	        	pickerMode=0;
 	        	pickedValue= renderer.shape.outlineColor;
-	        	activity.openPanel();
+	        	activity.openColorPicker();
       			break;
       		case 14:
 				tapCountColor++;
@@ -1499,10 +1499,10 @@ public class TextEditorScreen extends Screen {
 				}
         	  	pickerMode=1;
             	pickedValue= renderer.shape.fillColor;
-            	activity.openPanel();
+            	activity.openColorPicker();
 			break;
 			case 15:
-				activity.openPicker();
+				activity.confirmRemoveShape();
 			break;
         	  case 16: //case close
 				tapCountRemove++;
@@ -1560,7 +1560,7 @@ public class TextEditorScreen extends Screen {
                 case 3:
 					pendingReset=false;
                     if (currentItem.shape!=null){
-						activity.openPicker();
+						activity.confirmRemoveShape();
 						pendingLayer=currentItem.shape;
 					}else {
                         currentItem.shape=null;
@@ -1648,7 +1648,7 @@ public class TextEditorScreen extends Screen {
 							activity.alignIndex = alignIndexOf(currentItem);
 							activity.fontIndex = fontIndexOf(currentItem);
 							activity.sizeProgress = sizeToProgress(currentItem);
-							activity.refreshToolbar();
+							activity.showTextInput();
 							isSaved = false;
 							toolButtons[3].setOpaque();
 						}
@@ -1743,7 +1743,7 @@ public class TextEditorScreen extends Screen {
 			currentItem.textSize=maxTextSize;
 			currentItem.defaultSlot=1;
 			renderer.measureText(currentItem);
-			activity.refreshToolbar();
+			activity.showTextInput();
 			renderer.measureText(currentItem);
 
 			commitCurrentItem();
@@ -1846,7 +1846,7 @@ public class TextEditorScreen extends Screen {
         // The sprite sheet holds two icon columns, so each icon is half its width.
         int w=sheet.getWidth()/2;
 		buttonIconSize = w;
-		StickerLayer.offsetStep= (int) Utils.dpToPx(activity,3);
+		ToolButton.offsetStep= (int) Utils.dpToPx(activity,3);
 		//all dimensions are in dp unit
 		buttonIconGap= (int) Utils.dpToPx(activity,2);
 		buttonRowHeight= (int) Utils.dpToPx(activity,50);
@@ -1860,24 +1860,24 @@ public class TextEditorScreen extends Screen {
 		int yPos=top0;
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,0,buttonIconSize,buttonIconSize);
-		toolButtons[0] = new StickerLayer(sheet, dstRect, srcRect, 0);
+		toolButtons[0] = new ToolButton(sheet, dstRect, srcRect, 0);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,0,buttonIconSize+buttonIconSize, buttonIconSize);
-		toolButtons[1] = new StickerLayer(sheet, dstRect, srcRect, 1);
+		toolButtons[1] = new ToolButton(sheet, dstRect, srcRect, 1);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*2,buttonIconSize+buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[2] = new StickerLayer(sheet, dstRect, srcRect, 2);
+		toolButtons[2] = new ToolButton(sheet, dstRect, srcRect, 2);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize,buttonIconSize+buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[3] = new StickerLayer(sheet, dstRect, srcRect, 3);
+		toolButtons[3] = new ToolButton(sheet, dstRect, srcRect, 3);
 		toolButtons[3].setTranslucent();
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[4] = new StickerLayer(sheet, dstRect, srcRect, 4);
+		toolButtons[4] = new ToolButton(sheet, dstRect, srcRect, 4);
 
 		//style mode toolbar
 		buttonRowWidth = 6*(buttonRowHeight)+buttonIconGap*5;
@@ -1887,27 +1887,27 @@ public class TextEditorScreen extends Screen {
 		yPos=top0;
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*5,buttonIconSize, buttonIconSize*5+buttonIconSize);
-		toolButtons[5] = new StickerLayer(sheet, dstRect, srcRect, 5);
+		toolButtons[5] = new ToolButton(sheet, dstRect, srcRect, 5);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*5,buttonIconSize+buttonIconSize, buttonIconSize*5+buttonIconSize);
-		toolButtons[6] = new StickerLayer(sheet, dstRect, srcRect, 6);
+		toolButtons[6] = new ToolButton(sheet, dstRect, srcRect, 6);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*3,buttonIconSize+buttonIconSize, buttonIconSize*3+buttonIconSize);
-		toolButtons[7] = new StickerLayer(sheet, dstRect, srcRect, 7);
+		toolButtons[7] = new ToolButton(sheet, dstRect, srcRect, 7);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*3,buttonIconSize, buttonIconSize*3+buttonIconSize);
-		toolButtons[8] = new StickerLayer(sheet, dstRect, srcRect, 8);
+		toolButtons[8] = new ToolButton(sheet, dstRect, srcRect, 8);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*4,buttonIconSize, buttonIconSize*4+buttonIconSize);
-		toolButtons[9] = new StickerLayer(sheet, dstRect, srcRect, 9);
+		toolButtons[9] = new ToolButton(sheet, dstRect, srcRect, 9);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight, yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*4,buttonIconSize+buttonIconSize, buttonIconSize*4+buttonIconSize);
-		toolButtons[10] = new StickerLayer(sheet, dstRect, srcRect, 10);
+		toolButtons[10] = new ToolButton(sheet, dstRect, srcRect, 10);
 
 		//shape mode toolbar from the second sprite sheet
 		buttonRowWidth = 6*(buttonRowHeight)+buttonIconGap*5;
@@ -1919,40 +1919,40 @@ public class TextEditorScreen extends Screen {
 		//11. edit text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[11] = new StickerLayer(sheet, dstRect, srcRect, 11);
+		toolButtons[11] = new ToolButton(sheet, dstRect, srcRect, 11);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//12 recenter text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0, 0,buttonIconSize, buttonIconSize);
-		toolButtons[12] = new StickerLayer(sheet, dstRect, srcRect, 12);
+		toolButtons[12] = new ToolButton(sheet, dstRect, srcRect, 12);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//13. outline color
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,0,buttonIconSize+buttonIconSize, buttonIconSize);
-		toolButtons[13] = new StickerLayer(sheet, dstRect, srcRect, 13);
+		toolButtons[13] = new ToolButton(sheet, dstRect, srcRect, 13);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//14. fill color
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize,buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[14] = new StickerLayer(sheet, dstRect, srcRect, 14);
+		toolButtons[14] = new ToolButton(sheet, dstRect, srcRect, 14);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//15. picker
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*2,buttonIconSize+buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[15] = new StickerLayer(sheet, dstRect, srcRect, 15);
+		toolButtons[15] = new ToolButton(sheet, dstRect, srcRect, 15);
 		xPos+=(buttonIconGap +buttonRowHeight);
 		//16. close
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight, buttonRowHeight + yPos);
 		srcRect.set(buttonIconSize, buttonIconSize,buttonIconSize+buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[16] = new StickerLayer(sheet, dstRect, srcRect, 16);
+		toolButtons[16] = new ToolButton(sheet, dstRect, srcRect, 16);
 	}//initToolbar
 
 
 	/**
 	 * Returns the first enabled button containing the point, in array order.
 	 */
-	private StickerLayer findToolAt(int x, int y) {
-		for (StickerLayer toolButton : toolButtons) {
+	private ToolButton findToolAt(int x, int y) {
+		for (ToolButton toolButton : toolButtons) {
 			if (toolButton.disabled) continue;
 			if (toolButton.destRect.contains(x, y)) return toolButton;
 		}

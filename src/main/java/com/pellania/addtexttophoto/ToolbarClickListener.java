@@ -11,10 +11,11 @@ class ToolbarClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        // Assets.clickSound.play() runs only when soundEnabled is set. navigateNext runs either way.
+        // Assets.clickSound.play() runs only when soundEnabled is set. openShapeChooser runs either
+        // way.
         if (activity.soundEnabled) {
             Assets.clickSound.play();
         }
-        activity.navigateNext();
+        activity.openShapeChooser();
     }
 }

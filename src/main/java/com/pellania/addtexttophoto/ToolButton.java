@@ -7,9 +7,9 @@ import android.graphics.Rect;
 
 /**
  * Draws srcRect of the bitmap into destRect. Both rects are copied, so later changes by the caller
- * don't affect the layer.
+ * don't affect the button.
  */
-public class StickerLayer {
+public class ToolButton {
     Bitmap bitmap;
     Rect destRect;
     Rect tempRect;
@@ -22,12 +22,12 @@ public class StickerLayer {
     public boolean disabled = false;
 
     /**
-     * Shared by all layers. Changing it between raise and lower leaves the rect off by the
+     * Shared by all buttons. Changing it between raise and lower leaves the rect off by the
      * difference.
      */
     public static int offsetStep = 5;
 
-    public StickerLayer(Bitmap b, Rect dest, Rect src, int order) {
+    public ToolButton(Bitmap b, Rect dest, Rect src, int order) {
         bitmap = b;
         destRect = new Rect();
         srcRect = new Rect();
@@ -45,7 +45,7 @@ public class StickerLayer {
     }
 
     public boolean isFullyOpaque() {
-        // A disabled layer never counts as opaque, even at full alpha.
+        // A disabled button never counts as opaque, even at full alpha.
         return paint.getAlpha() == 0xff && !disabled;
     }
 

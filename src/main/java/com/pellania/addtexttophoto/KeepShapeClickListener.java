@@ -2,10 +2,10 @@ package com.pellania.addtexttophoto;
 
 import android.content.DialogInterface;
 
-class Action13ClickListener implements DialogInterface.OnClickListener {
+class KeepShapeClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     
-    Action13ClickListener(MainActivity activity) {
+    KeepShapeClickListener(MainActivity activity) {
         this.activity = activity;
     }
     

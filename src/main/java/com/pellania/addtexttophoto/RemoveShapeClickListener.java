@@ -2,10 +2,10 @@ package com.pellania.addtexttophoto;
 
 import android.content.DialogInterface;
 
-class Action12ClickListener implements DialogInterface.OnClickListener {
+class RemoveShapeClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     
-    Action12ClickListener(MainActivity activity) {
+    RemoveShapeClickListener(MainActivity activity) {
         this.activity = activity;
     }
     

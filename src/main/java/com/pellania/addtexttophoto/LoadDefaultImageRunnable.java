@@ -3,10 +3,10 @@ package com.pellania.addtexttophoto;
 /**
  * Wraps loadDefaultImage so it can be posted to run later.
  */
-class RefreshRunnable implements Runnable {
+class LoadDefaultImageRunnable implements Runnable {
     final MainActivity activity;
     
-    RefreshRunnable(MainActivity activity) {
+    LoadDefaultImageRunnable(MainActivity activity) {
         this.activity = activity;
     }
     

@@ -3,10 +3,10 @@ package com.pellania.addtexttophoto;
 /**
  * Wraps a redraw of the owner's render view so it can run as a Runnable.
  */
-class RefreshRunnable2 implements Runnable {
+class RedrawRunnable implements Runnable {
     final TextEditorScreen owner;
 
-    RefreshRunnable2(TextEditorScreen screen) {
+    RedrawRunnable(TextEditorScreen screen) {
         owner = screen;
     }
 
