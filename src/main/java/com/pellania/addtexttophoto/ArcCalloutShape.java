@@ -24,10 +24,10 @@ public class ArcCalloutShape extends BaseShape {
 		bounds     = new RectF();
 		setCenteredBounds(centerX, centerY, size);
 
-		path5      = new Path();
+		basePath      = new Path();
 		path       = new Path();
 		origBounds = new RectF();
-		bounds2    = new RectF();
+		arcBounds    = new RectF();
 		pathBounds = new RectF();
 		// pointCount is both the handle count and the number of body circles (0–6) that syncText
 		// chains. Entries 7–9 of radii, pointX and pointY belong to the tail.
@@ -58,9 +58,9 @@ public class ArcCalloutShape extends BaseShape {
 	}
 
 	// ── Handle field array indices ────────────────────────────────────
-	// 0 rotate, 1 right edge, 2 dragHandle2 (tail end), 3 dragHandle3 (first tail bubble),
+	// 0 rotate, 1 right edge, 2 dragTailEnd (tail end), 3 dragTailBubble (first tail bubble),
 	// 4 left edge, 5 resize xy, 6 top edge
-	public void dragHandle2(float pX, float pY) {  //2 item number
+	public void dragTailEnd(float pX, float pY) {  //2 item number
 		float x = prevHandleX[2] + pX;
 		float y = prevHandleY[2] + pY;
 
@@ -93,7 +93,7 @@ public class ArcCalloutShape extends BaseShape {
 		updatePath();
 	}
 
-	public void dragHandle3(float pX, float pY) {    //3 item number
+	public void dragTailBubble(float pX, float pY) {    //3 item number
 		float x = prevHandleX[3] + pX;
 		float y = prevHandleY[3] + pY;
 
@@ -135,7 +135,7 @@ public class ArcCalloutShape extends BaseShape {
 		// example, 126 with left 100 and scale 2 gives 352.
 		matrix.preTranslate(bounds.left, bounds.top);
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
-		path5.transform(matrix, path);
+		basePath.transform(matrix, path);
 		// Bubbles are added after the transform because they come from screen-space handles.
 		// Bounds are computed last so they include the bubbles.
 		addDotsAlongLine();
@@ -156,7 +156,7 @@ public class ArcCalloutShape extends BaseShape {
 	// intersects the next circle.
 	private void syncText() {
 		float mx = 0, my = 0, psyc = 0, firstX = 0, firstY = 0;
-		path5.reset();
+		basePath.reset();
 
 		// Each pass intersects circle i with the next one, and circle 6 wraps to circle 0. Offsets
 		// are relative to center i with y flipped up, so the next center sits at (d, m_value).
@@ -185,11 +185,11 @@ public class ArcCalloutShape extends BaseShape {
 			double B = 2 * n * q;
 			double p = Math.pow(q, 2) - Math.pow(rc, 2);
 
-			double sqrt2 = Math.pow(B, 2) - 4 * A * p;
+			double discriminant = Math.pow(B, 2) - 4 * A * p;
 
-			double x1 = (-B + Math.sqrt(sqrt2)) / (2 * A);
+			double x1 = (-B + Math.sqrt(discriminant)) / (2 * A);
 			double y1 = x1 * n + q;
-			double x2 = (-B - Math.sqrt(sqrt2)) / (2 * A);
+			double x2 = (-B - Math.sqrt(discriminant)) / (2 * A);
 			double y2 = x2 * n + q;
 
 			float x, y;
@@ -202,7 +202,7 @@ public class ArcCalloutShape extends BaseShape {
 			}
 
 			if (i == 0) {
-				path5.moveTo(pointX[0] + x, pointY[0] - y);
+				basePath.moveTo(pointX[0] + x, pointY[0] - y);
 				mx = x; my = y;
 				firstX = x; firstY = y;
 			} else {
@@ -212,8 +212,8 @@ public class ArcCalloutShape extends BaseShape {
 				float pb = angleOf(x, y);
 				// Circle 2's arc goes the long way round, so the complement is used.
 				float sweep = (i == 2) ? 360f - Math.abs(pa - pb) : Math.abs(pa - pb);
-				bounds2.set(pointX[i] - radii[i], pointY[i] - radii[i], pointX[i] + radii[i], pointY[i] + radii[i]);
-				path5.arcTo(bounds2, -pa, sweep);
+				arcBounds.set(pointX[i] - radii[i], pointY[i] - radii[i], pointX[i] + radii[i], pointY[i] + radii[i]);
+				basePath.arcTo(arcBounds, -pa, sweep);
 				mx = x; my = y;
 			}
 		}
@@ -224,10 +224,10 @@ public class ArcCalloutShape extends BaseShape {
 		float pa = angleOf(d, m_value);
 		float psy = angleOf(firstX, firstY);
 		float sweep = Math.abs(pa - psy);
-		bounds2.set(pointX[0] - radii[0], pointY[0] - radii[0], pointX[0] + radii[0], pointY[0] + radii[0]);
-		path5.arcTo(bounds2, -pa, sweep);
+		arcBounds.set(pointX[0] - radii[0], pointY[0] - radii[0], pointX[0] + radii[0], pointY[0] + radii[0]);
+		basePath.arcTo(arcBounds, -pa, sweep);
 
-		path5.close();
+		basePath.close();
 	}
 
 	private void addDotsAlongLine() {
@@ -271,8 +271,8 @@ public class ArcCalloutShape extends BaseShape {
 		switch (handle) {
 		case 0: rotate(tcx, tcy);                                                                                    break;
 		case 1: moveEdge(tcx, tcy, centerX, centerY, 2); scaleText();                                                break;
-		case 2: dragHandle2(tcx, tcy);                                                                               break;
-		case 3: dragHandle3(tcx, tcy);                                                                               break;
+		case 2: dragTailEnd(tcx, tcy);                                                                               break;
+		case 3: dragTailBubble(tcx, tcy);                                                                               break;
 		case 4: moveEdge(tcx, tcy, centerX, centerY, 0); scaleText();                                                break;
 		case 5: resize(tcx, tcy); scaleText();                                                                       break;
 		case 6: moveEdge(tcx, tcy, centerX, centerY, 1); scaleText();                                                break;
@@ -286,9 +286,9 @@ public class ArcCalloutShape extends BaseShape {
 	float[] pointX = { 126f, 196f, 254f, 178f, 104f, 39f, 68f, 53f, 27f, 10f };
 	float[] pointY = { 52f,  85f,  108f, 147f, 153f, 126f, 91f, 212f, 233f, 247f };
 
-	RectF bounds2;
+	RectF arcBounds;
 
 	Matrix matrix;
 
-	Path path5;
+	Path basePath;
 }

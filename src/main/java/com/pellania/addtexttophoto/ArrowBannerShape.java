@@ -34,7 +34,7 @@ public class ArrowBannerShape extends BaseShape {
 		colors[7] = 0xFF00FF00;
 
 		matrix = new Matrix();
-		path7  = new Path();
+		basePath  = new Path();
 		bounds = new RectF();
 		setCenteredBounds(centerX, centerY, size);
 
@@ -87,7 +87,7 @@ public class ArrowBannerShape extends BaseShape {
 		float dx = origBounds.width() - pX;
 		float dy = origBounds.height() - pY;
 
-		// Only the matrix changes, because path7 is in base units.
+		// Only the matrix changes, because basePath is in base units.
 		bounds.set(bounds.right - dx, bounds.bottom - dy, bounds.right, bounds.bottom);
 
 		scaleX = bounds.width() / baseWidth;
@@ -130,7 +130,7 @@ public class ArrowBannerShape extends BaseShape {
 		matrix.preTranslate(bounds.left, bounds.top);
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
 
-		path7.transform(matrix, path);
+		basePath.transform(matrix, path);
 		path.computeBounds(pathBounds, false);
 	}
 
@@ -153,25 +153,25 @@ public class ArrowBannerShape extends BaseShape {
 	}
 
 	private void syncText() {
-		path7.reset();
+		basePath.reset();
 		// With defaults 210 and 140, the heads span x 0–70 and 210–280 with tips at (0, 100) and
 		// (280, 100), and the shaft spans y 60–140.
-		path7.setLastPoint(pointX[0], baseHeight);
-		path7.lineTo(pointX[0], pointY[1]);
-		path7.lineTo(baseWidth - pointX[0], pointY[1]);
-		path7.lineTo(baseWidth - pointX[0], baseHeight);
-		path7.lineTo(0, baseHeight/2f);
-		path7.lineTo(baseWidth - pointX[0], 0);
-		path7.lineTo(baseWidth - pointX[0], baseHeight - pointY[1]);
-		path7.lineTo(pointX[0], baseHeight - pointY[1]);
-		path7.lineTo(pointX[0], 0);
-		path7.lineTo(baseWidth, baseHeight/2f);
-		path7.close();
+		basePath.setLastPoint(pointX[0], baseHeight);
+		basePath.lineTo(pointX[0], pointY[1]);
+		basePath.lineTo(baseWidth - pointX[0], pointY[1]);
+		basePath.lineTo(baseWidth - pointX[0], baseHeight);
+		basePath.lineTo(0, baseHeight/2f);
+		basePath.lineTo(baseWidth - pointX[0], 0);
+		basePath.lineTo(baseWidth - pointX[0], baseHeight - pointY[1]);
+		basePath.lineTo(pointX[0], baseHeight - pointY[1]);
+		basePath.lineTo(pointX[0], 0);
+		basePath.lineTo(baseWidth, baseHeight/2f);
+		basePath.close();
 	}
 
 	// ── Instance state ──────────────────────────────────────────────
 	float[] pointX;
 	float[] pointY;
 	Matrix matrix;
-	Path path7;
+	Path basePath;
 }

@@ -40,25 +40,25 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
         // For these content URIs the stream is read for bounds and then copied to a file in app
         // storage. The later full decode and ExifInterface both take a file path, not a URI.
         if (owner.imagePath.startsWith("content://com.google.android.apps.photos.content")||owner.imagePath.startsWith("content://com.google.android.gallery3d")){
-            InputStream is = null, is1 = null;
+            InputStream is = null, copyInput = null;
             try {
                 is = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
                 BitmapFactory.decodeStream(is, null, bmOptions);
                 is.close();
                 owner.lastHeight = bmOptions.outHeight;
                 owner.lastWidth = bmOptions.outWidth;
-                owner.emptyText = bmOptions.outMimeType;
+                owner.mimeType = bmOptions.outMimeType;
 
-                is1 = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
+                copyInput = owner.activity.getContentResolver().openInputStream(Uri.parse(owner.imagePath));
 
                 String exten = "tempimg.jpg";
-                if (owner.emptyText.contains("png")){
+                if (owner.mimeType.contains("png")){
                     exten = "tempimg.png";
                 }
                 File tmpfile = new File(owner.activity.getExternalFilesDir(null), exten);
 
-                owner.copyStream(is1, tmpfile);
-                is1.close();
+                owner.copyStream(copyInput, tmpfile);
+                copyInput.close();
                 // From here on every step reads the local copy instead of the URI.
                 owner.imagePath = tmpfile.getPath();
             }catch (Exception ex){
@@ -66,7 +66,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
                 // A failed read leaves its stream open.
                 try {
                     if (is != null) is.close();
-                    if (is1 != null) is1.close();
+                    if (copyInput != null) copyInput.close();
                 } catch (Exception closeEx) {
                     closeEx.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
             BitmapFactory.decodeFile(owner.imagePath, bmOptions);
             owner.lastHeight = bmOptions.outHeight;
             owner.lastWidth = bmOptions.outWidth;
-            owner.emptyText = bmOptions.outMimeType;
+            owner.mimeType = bmOptions.outMimeType;
         }
 
         // A zero height is treated as an unreadable image, and the task ends with null.
@@ -95,7 +95,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
 
         bmOptions.inJustDecodeBounds = false;
 
-        if (owner.emptyText != null && (owner.emptyText.contains("jpeg") || owner.emptyText.contains("jpg"))){
+        if (owner.mimeType != null && (owner.mimeType.contains("jpeg") || owner.mimeType.contains("jpg"))){
             // JPEG has no alpha, so RGB_565 at 2 bytes per pixel halves memory against ARGB_8888.
             // Dithering on API 23 and below softens the banding.
             bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -199,6 +199,6 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
     }
 
     protected void showBitmap(Bitmap bitmap) {
-        owner.callback.onResult(bitmap, owner.emptyText);
+        owner.callback.onResult(bitmap, owner.mimeType);
     }
 }

@@ -10,7 +10,7 @@ import com.pellania.framework.impl.CanvasRenderer;
  * 10. All points are in a 150×110 base box, scaled into bounds.
  */
 public class BubbleShape extends BaseShape {
-    Path path8;
+    Path basePath;
     RectF tempRect;
     /**
      * Radii in base units. Entries 0–7 are the outline circles and adjustRadii rewrites them on
@@ -31,7 +31,7 @@ public class BubbleShape extends BaseShape {
         bounds = new RectF();
         setCenteredBounds(x, y, centerPoint);
 
-        path8 = new Path();
+        basePath = new Path();
         path = new Path();
         origBounds = new RectF();
         tempRect = new RectF();

@@ -52,15 +52,15 @@ public class FreeformOutlineShape extends BaseShape {
      */
     float[] angles = {159.0F, -180.0F, -162.0F, -144.0F, -119.0F, -75.0F, -47.0F, -20.0F, 0.0F, 20.0F, 43.0F, 70.0F,
             98.0F, 125.0F, 140.0F};
-    private int selected2 = 6;
+    private int selectedVertex = 6;
 
     /**
-     * Field initializers run in text order, so points and selected2 must stay declared above these
-     * two. They hold the selected vertex's pre-drag position, which is put back when the selection
-     * moves on.
+     * Field initializers run in text order, so points and selectedVertex must stay declared above
+     * these two. They hold the selected vertex's pre-drag position, which is put back when the
+     * selection moves on.
      */
-    private float selectedX = points[selected2 * 2];
-    private float selectedY = points[selected2 * 2 + 1];
+    private float selectedX = points[selectedVertex * 2];
+    private float selectedY = points[selectedVertex * 2 + 1];
 
     public FreeformOutlineShape(CanvasRenderer canvas, int touchX, int touchY, int textSize) {
         view = canvas;
@@ -130,8 +130,8 @@ public class FreeformOutlineShape extends BaseShape {
         float adjX = (newX - bounds.left) / scaleX;
         float adjY = (newY - bounds.top) / scaleY;
 
-        points[selected2 * 2] = adjX;
-        points[selected2 * 2 + 1] = adjY;
+        points[selectedVertex * 2] = adjX;
+        points[selectedVertex * 2 + 1] = adjY;
 
         // Flip y so angles grow anticlockwise on screen, matching the angles table.
         float x = adjX - originX;
@@ -140,74 +140,74 @@ public class FreeformOutlineShape extends BaseShape {
         float angle = (float) Math.toDegrees(Math.atan2(y, x));
 
         // only every other point is draggable, so neighbours are two indices away
-        int index = selected2 - 2;
+        int index = selectedVertex - 2;
         index = (index >= 0) ? index : 28;
 
-        int index2 = selected2 + 2;
+        int index2 = selectedVertex + 2;
         index2 = (index2 < 30) ? index2 : 0;
 
         float prevAngle = angles[index / 2];
         float nextAngle = angles[index2 / 2];
 
         // once the angle leaves the selected point's sector, restore it and select the neighbour
-        if (selected2 == 0) {
+        if (selectedVertex == 0) {
             if (angle < 0) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index2;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index2;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             } else if (angle < prevAngle) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             }
-        } else if (selected2 == 2) {
+        } else if (selectedVertex == 2) {
             if (angle < 0 && angle > nextAngle) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index2;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index2;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
 
             } else if (angle > 0 && angle < prevAngle) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             }
 
-        } else if (selected2 == 4) {
+        } else if (selectedVertex == 4) {
             if (angle > nextAngle && angle < 0) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index2;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index2;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
 
             } else if (angle > 0) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             }
         } else {
             if (angle > nextAngle) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index2;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index2;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             } else if (angle < prevAngle) {
-                points[selected2 * 2] = selectedX;
-                points[selected2 * 2 + 1] = selectedY;
-                selected2 = index;
-                selectedX = points[selected2 * 2];
-                selectedY = points[selected2 * 2 + 1];
+                points[selectedVertex * 2] = selectedX;
+                points[selectedVertex * 2 + 1] = selectedY;
+                selectedVertex = index;
+                selectedX = points[selectedVertex * 2];
+                selectedY = points[selectedVertex * 2 + 1];
             }
         }
 
@@ -223,7 +223,7 @@ public class FreeformOutlineShape extends BaseShape {
         // edge, 2 the vertex, 3 left edge, 4 top-left resize, 5 top centre.
         handleX[0] = bounds.right; handleY[0] = bounds.top;
         handleX[1] = bounds.right; handleY[1] = bounds.centerY();
-        handleX[2] = bounds.left + points[selected2 * 2] * scaleX; handleY[2] = bounds.top + points[selected2 * 2 + 1] * scaleY;
+        handleX[2] = bounds.left + points[selectedVertex * 2] * scaleX; handleY[2] = bounds.top + points[selectedVertex * 2 + 1] * scaleY;
         handleX[3] = bounds.left; handleY[3] = bounds.centerY();
         handleX[4] = bounds.left; handleY[4] = bounds.top;
         handleX[5] = bounds.centerX(); handleY[5] = bounds.top;

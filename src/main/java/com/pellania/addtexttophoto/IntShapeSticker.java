@@ -21,7 +21,7 @@ public class IntShapeSticker extends BaseShape {
 	int[] ys = new int[32];
 	
     Matrix matrix;
-    Path path3;
+    Path basePath;
 	
     public IntShapeSticker(CanvasRenderer view, int centerX, int centerY, int size) {
     	this.view = view;
@@ -81,7 +81,7 @@ public class IntShapeSticker extends BaseShape {
     	colors[5] = Color.GREEN;
     	
         matrix = new Matrix();
-        path3 = new Path();
+        basePath = new Path();
 
 		bounds = new RectF();
 		setCenteredBounds(centerX, centerY, size);
@@ -95,7 +95,7 @@ public class IntShapeSticker extends BaseShape {
 		scaleY = bounds.height()/baseHeight;
 		strokeScale = 1 + Math.abs(bounds.width())/150;
     	
-    	// syncText must fill path3 before updatePath transforms it.
+    	// syncText must fill basePath before updatePath transforms it.
     	updateHandles();
     	syncText();
     	updatePath();
@@ -103,37 +103,37 @@ public class IntShapeSticker extends BaseShape {
 
 	// Builds the outline at base size; updatePath scales it into bounds.
 	private void syncText() {
-		path3.reset();
+		basePath.reset();
 
         // On a reset path this starts the contour at point 0 without a moveTo.
-        path3.setLastPoint(xs[0], ys[0]);
-        path3.cubicTo(xs[1], ys[1], xs[2], ys[2], xs[3], ys[3]);
-        path3.lineTo(xs[4], ys[4]);
-        path3.quadTo(xs[5], ys[5], xs[6], ys[6]);
-        path3.cubicTo(xs[7], ys[7], xs[8], ys[8], xs[9], ys[9]);
-        path3.lineTo(xs[10], ys[10]);
+        basePath.setLastPoint(xs[0], ys[0]);
+        basePath.cubicTo(xs[1], ys[1], xs[2], ys[2], xs[3], ys[3]);
+        basePath.lineTo(xs[4], ys[4]);
+        basePath.quadTo(xs[5], ys[5], xs[6], ys[6]);
+        basePath.cubicTo(xs[7], ys[7], xs[8], ys[8], xs[9], ys[9]);
+        basePath.lineTo(xs[10], ys[10]);
         // Points 11..17 are left out of the closed shape and drawn as open strokes below.
-        path3.cubicTo(xs[18], ys[18], xs[19], ys[19], xs[20], ys[20]);
-        path3.cubicTo(xs[21], ys[21], xs[22], ys[22], xs[23], ys[23]);
-        path3.close();
+        basePath.cubicTo(xs[18], ys[18], xs[19], ys[19], xs[20], ys[20]);
+        basePath.cubicTo(xs[21], ys[21], xs[22], ys[22], xs[23], ys[23]);
+        basePath.close();
 
-        path3.moveTo(xs[4], ys[4]);
-        path3.lineTo(xs[26], ys[26]);
+        basePath.moveTo(xs[4], ys[4]);
+        basePath.lineTo(xs[26], ys[26]);
         
-        path3.moveTo(xs[23], ys[23]);
-        path3.cubicTo(xs[24], ys[24], xs[25], ys[25], xs[26], ys[26]);
-        path3.cubicTo(xs[27], ys[27], xs[28], ys[28], xs[29], ys[29]);
-        path3.lineTo(xs[30], ys[30]);
+        basePath.moveTo(xs[23], ys[23]);
+        basePath.cubicTo(xs[24], ys[24], xs[25], ys[25], xs[26], ys[26]);
+        basePath.cubicTo(xs[27], ys[27], xs[28], ys[28], xs[29], ys[29]);
+        basePath.lineTo(xs[30], ys[30]);
 
-        path3.moveTo(xs[9], ys[9]);
-        path3.lineTo(xs[10], ys[10]);
-        path3.cubicTo(xs[11], ys[11], xs[12], ys[12], xs[13], ys[13]);
-        path3.lineTo(xs[17], ys[17]);
+        basePath.moveTo(xs[9], ys[9]);
+        basePath.lineTo(xs[10], ys[10]);
+        basePath.cubicTo(xs[11], ys[11], xs[12], ys[12], xs[13], ys[13]);
+        basePath.lineTo(xs[17], ys[17]);
         
-        path3.moveTo(xs[13], ys[13]);
-        path3.cubicTo(xs[14], ys[14], xs[15], ys[15], xs[16], ys[16]);
-        path3.moveTo(xs[16], ys[16]);
-        path3.lineTo(xs[31], ys[31]);
+        basePath.moveTo(xs[13], ys[13]);
+        basePath.cubicTo(xs[14], ys[14], xs[15], ys[15], xs[16], ys[16]);
+        basePath.moveTo(xs[16], ys[16]);
+        basePath.lineTo(xs[31], ys[31]);
 	}
 	
 	// Moves the top-left corner while the bottom-right corner stays fixed.
@@ -181,7 +181,7 @@ public class IntShapeSticker extends BaseShape {
 		matrix.preTranslate(bounds.left, bounds.top);
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
 		
-		path3.transform(matrix, path);
+		basePath.transform(matrix, path);
 		// Control points are included, so pathBounds can exceed bounds.
 		path.computeBounds(pathBounds, false);
 	}

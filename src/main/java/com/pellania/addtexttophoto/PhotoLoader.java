@@ -15,7 +15,7 @@ public class PhotoLoader {
     int lastWidth = 0, lastHeight = 0;
 
 
-    String emptyText = "";
+    String mimeType = "";
 
     public PhotoLoader(MainActivity activity) {
         this.activity = activity;
@@ -28,9 +28,7 @@ public class PhotoLoader {
     public void loadImage(String path, BitmapCallback callback) {
         imagePath = path;
         this.callback = callback;
-        Void[] params = new Void[0];
-        BitmapLoadTask downloader = new BitmapLoadTask(this);
-        downloader.execute(params);
+        new BitmapLoadTask(this).execute();
     }
 
     /**

@@ -19,7 +19,7 @@ public class PolygonSticker extends BaseShape {
 	public int sides = 10;
 	
     Matrix matrix;
-    Path path4;
+    Path basePath;
 	
     public PolygonSticker(CanvasRenderer view, int centerX, int centerY, int size) {
     	this.selected = true;
@@ -48,7 +48,7 @@ public class PolygonSticker extends BaseShape {
 		bounds = new RectF();
 		setCenteredBounds(centerX, centerY, size);
 		
-		path4 = new Path();
+		basePath = new Path();
     	path = new Path();
         origBounds = new RectF();
 		pathBounds = new RectF();
@@ -64,7 +64,7 @@ public class PolygonSticker extends BaseShape {
 
 	// Regular polygon inscribed in the base square, first vertex on the right.
 	private void syncText() {
-		path4.reset();
+		basePath.reset();
 		
 	    // Step angle in radians between vertices: 2π/10 ≈ 0.628 for 10 sides.
 	    double radius = Math.PI * 2 / sides;
@@ -72,7 +72,7 @@ public class PolygonSticker extends BaseShape {
 	    double angle = radius * 1;
 	    
 	    // First vertex at angle 0: (280, 140), the middle of the right edge.
-	    path4.setLastPoint(ray*2, ray);
+	    basePath.setLastPoint(ray*2, ray);
 	    
 		for(int i = 1; i < sides; i++) {
 	        float x = (float)(ray * Math.cos(angle)) + ray;
@@ -80,9 +80,9 @@ public class PolygonSticker extends BaseShape {
 	        // counter-clockwise on screen.
 	        float y = ray - (float)(ray * Math.sin(angle));
 	        angle += radius;
-	        path4.lineTo(x, y);
+	        basePath.lineTo(x, y);
 		}
-        path4.close();
+        basePath.close();
 	}
 	
 	// Moves the top-left corner while the bottom-right corner stays fixed.
@@ -136,7 +136,7 @@ public class PolygonSticker extends BaseShape {
 		// Base point p maps to left + p*scale; base x 280 with scaleX 0.5 lands at left + 140.
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
 		
-		path4.transform(matrix, path);
+		basePath.transform(matrix, path);
 		path.computeBounds(pathBounds, false);
 	}
 

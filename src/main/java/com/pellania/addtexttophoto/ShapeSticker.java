@@ -21,7 +21,7 @@ public class ShapeSticker extends BaseShape {
 	float[] ys = new float[32];
 	
     Matrix matrix;
-    Path path2;
+    Path basePath;
 	
     public ShapeSticker(CanvasRenderer view, int centerX, int centerY, int size) {
     	this.view = view;
@@ -81,7 +81,7 @@ public class ShapeSticker extends BaseShape {
     	colors[5] = Color.GREEN;
     	
         matrix = new Matrix();
-        path2 = new Path();
+        basePath = new Path();
 
 		bounds = new RectF();
 		setCenteredBounds(centerX, centerY, size);
@@ -96,7 +96,7 @@ public class ShapeSticker extends BaseShape {
 		// A 300-wide bounds gives 1 + 300/150 = 3.
 		strokeScale = 1 + Math.abs(bounds.width())/150;
     	
-    	// syncText must build path2 before updatePath transforms it.
+    	// syncText must build basePath before updatePath transforms it.
     	updateHandles();
     	syncText();
     	updatePath();
@@ -104,38 +104,38 @@ public class ShapeSticker extends BaseShape {
 
 	// Builds the outline at base size; updatePath scales it into bounds.
 	private void syncText() {
-		path2.reset();
+		basePath.reset();
 
         // On a freshly reset path this starts the first contour at point 0 without a moveTo.
-        path2.setLastPoint(xs[0], ys[0]);
-        path2.cubicTo(xs[1], ys[1], xs[2], ys[2], xs[3], ys[3]);
-        path2.lineTo(xs[4], ys[4]);
-        path2.quadTo(xs[5], ys[5], xs[6], ys[6]);
-        path2.cubicTo(xs[7], ys[7], xs[8], ys[8], xs[9], ys[9]);
-        path2.lineTo(xs[10], ys[10]);
+        basePath.setLastPoint(xs[0], ys[0]);
+        basePath.cubicTo(xs[1], ys[1], xs[2], ys[2], xs[3], ys[3]);
+        basePath.lineTo(xs[4], ys[4]);
+        basePath.quadTo(xs[5], ys[5], xs[6], ys[6]);
+        basePath.cubicTo(xs[7], ys[7], xs[8], ys[8], xs[9], ys[9]);
+        basePath.lineTo(xs[10], ys[10]);
         // Points 11..17 are skipped here; they are drawn as separate open strokes below.
-        path2.cubicTo(xs[18], ys[18], xs[19], ys[19], xs[20], ys[20]);
-        path2.cubicTo(xs[21], ys[21], xs[22], ys[22], xs[23], ys[23]);
-        path2.close();
+        basePath.cubicTo(xs[18], ys[18], xs[19], ys[19], xs[20], ys[20]);
+        basePath.cubicTo(xs[21], ys[21], xs[22], ys[22], xs[23], ys[23]);
+        basePath.close();
 
-        path2.moveTo(xs[4], ys[4]);
-        path2.lineTo(xs[26], ys[26]);
+        basePath.moveTo(xs[4], ys[4]);
+        basePath.lineTo(xs[26], ys[26]);
         
-        path2.moveTo(xs[23], ys[23]);
-        path2.cubicTo(xs[24], ys[24], xs[25], ys[25], xs[26], ys[26]);
-        path2.cubicTo(xs[27], ys[27], xs[28], ys[28], xs[29], ys[29]);
-        path2.lineTo(xs[30], ys[30]);
+        basePath.moveTo(xs[23], ys[23]);
+        basePath.cubicTo(xs[24], ys[24], xs[25], ys[25], xs[26], ys[26]);
+        basePath.cubicTo(xs[27], ys[27], xs[28], ys[28], xs[29], ys[29]);
+        basePath.lineTo(xs[30], ys[30]);
 
-        path2.moveTo(xs[9], ys[9]);
-        path2.lineTo(xs[10], ys[10]);
-        path2.cubicTo(xs[11], ys[11], xs[12], ys[12], xs[13], ys[13]);
-        path2.lineTo(xs[17], ys[17]);
+        basePath.moveTo(xs[9], ys[9]);
+        basePath.lineTo(xs[10], ys[10]);
+        basePath.cubicTo(xs[11], ys[11], xs[12], ys[12], xs[13], ys[13]);
+        basePath.lineTo(xs[17], ys[17]);
         
-        path2.moveTo(xs[13], ys[13]);
-        path2.cubicTo(xs[14], ys[14], xs[15], ys[15], xs[16], ys[16]);
+        basePath.moveTo(xs[13], ys[13]);
+        basePath.cubicTo(xs[14], ys[14], xs[15], ys[15], xs[16], ys[16]);
         
-        path2.moveTo(xs[16], ys[16]);
-        path2.lineTo(xs[31], ys[31]);
+        basePath.moveTo(xs[16], ys[16]);
+        basePath.lineTo(xs[31], ys[31]);
 	}
 	
 	// Moves the top-left corner while the bottom-right corner stays fixed.
@@ -183,7 +183,7 @@ public class ShapeSticker extends BaseShape {
 		matrix.preTranslate(bounds.left, bounds.top);
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
 		
-		path2.transform(matrix, path);
+		basePath.transform(matrix, path);
 		// The bounds come from control points as well as on-curve points, so pathBounds can be
 		// wider than bounds.
 		path.computeBounds(pathBounds, false);

@@ -31,8 +31,8 @@ public class SpeechBubble extends BaseShape
 	/**
 	 * Keep the 280x200 reference size; baseWidth/baseHeight are overwritten with the current size.
 	 */
-	float baseWidth2;
-	float baseHeight2;
+	float refWidth;
+	float refHeight;
 	Matrix matrix;
 	float cornerPx;
 	RectF scratchRect;
@@ -48,8 +48,8 @@ public class SpeechBubble extends BaseShape
 		
 		baseWidth = 280;
 		baseHeight = 200;
-		this.baseWidth2 = 280;
-		this.baseHeight2 = 200;
+		this.refWidth = 280;
+		this.refHeight = 200;
 		
 		this.pointCount = 10;
 
@@ -137,8 +137,8 @@ public class SpeechBubble extends BaseShape
 	{
 		// For example, bounds of 560x300 give scaleX 2 and scaleY 1.5. cornerPx is then
 		// (2+1.5)/2*20 = 35, and innerRect is inset by 35 on every side.
-		this.scaleX = this.bounds.width() / (baseWidth2 * 1);
-		this.scaleY = this.bounds.height() / (baseHeight2 * 1);
+		this.scaleX = this.bounds.width() / refWidth;
+		this.scaleY = this.bounds.height() / refHeight;
 
 		this.baseWidth = this.bounds.width();
 		this.baseHeight = this.bounds.height();

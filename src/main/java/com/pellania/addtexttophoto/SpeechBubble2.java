@@ -23,8 +23,8 @@ public class SpeechBubble2 extends BaseShape {
      * Reference size for the scales. syncText overwrites baseWidth and baseHeight with the current
      * size.
      */
-    float baseWidth3;
-    float baseHeight3;
+    float refWidth;
+    float refHeight;
     Path outlinePath;
     Matrix matrix;
     RectF innerBounds;
@@ -35,8 +35,8 @@ public class SpeechBubble2 extends BaseShape {
         this.view=view;
         baseWidth=280;
         baseHeight=200;
-        baseWidth3=baseWidth;
-        baseHeight3=baseHeight;
+        refWidth=baseWidth;
+        refHeight=baseHeight;
         pointCount = 8;
         colors=new int[pointCount];
         handleX=new float[pointCount];
@@ -110,8 +110,8 @@ public class SpeechBubble2 extends BaseShape {
     }
     
     private void syncText() {
-        scaleX = bounds.width() / (baseWidth3*1.f);
-        scaleY = bounds.height() / (baseHeight3*1.f);
+        scaleX = bounds.width() / refWidth;
+        scaleY = bounds.height() / refHeight;
         baseWidth = bounds.width();
         baseHeight = bounds.height();
         

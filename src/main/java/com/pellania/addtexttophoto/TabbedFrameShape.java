@@ -27,38 +27,38 @@ public class TabbedFrameShape extends BaseShape {
 		colors[5] = 0xFF00FF00;
 
 		matrix = new Matrix();
-		path6  = new Path();
+		basePath  = new Path();
 		bounds = new RectF();
-		bounds3 = new RectF();
+		bodyBounds = new RectF();
 		setCenteredBounds(centerX, centerY, size);
 		int w = 40, h = 25;
 		// Inner frame in base units is (40, 0, 260, 175). The ribbon ends hang in the 25-unit
 		// strip below it.
-		bounds3.set(w, 0, baseWidth - w, baseHeight - h);
+		bodyBounds.set(w, 0, baseWidth - w, baseHeight - h);
 
 		int tabSize = 40;  // width of each ribbon end outside the frame
 
 		// Right ribbon end, notched at point 2
-		pointX[0] = bounds3.right;        pointY[0] = h;
+		pointX[0] = bodyBounds.right;        pointY[0] = h;
 		// With these values the right end spans x 260–300 and y 25–200, with its notch at (280,
 		// 112.5). Points 4–6 fold under the frame corner.
-		pointX[1] = bounds3.right + tabSize; pointY[1] = h;
-		pointX[2] = bounds3.right + tabSize / 2f; pointY[2] = h + (bounds3.height() / 2f);
-		pointX[3] = bounds3.right + tabSize; pointY[3] = baseHeight;
-		pointX[4] = bounds3.right - h;     pointY[4] = baseHeight;
-		pointX[5] = bounds3.right - h;     pointY[5] = bounds3.bottom;
-		pointX[6] = bounds3.right;        pointY[6] = bounds3.bottom;
+		pointX[1] = bodyBounds.right + tabSize; pointY[1] = h;
+		pointX[2] = bodyBounds.right + tabSize / 2f; pointY[2] = h + (bodyBounds.height() / 2f);
+		pointX[3] = bodyBounds.right + tabSize; pointY[3] = baseHeight;
+		pointX[4] = bodyBounds.right - h;     pointY[4] = baseHeight;
+		pointX[5] = bodyBounds.right - h;     pointY[5] = bodyBounds.bottom;
+		pointX[6] = bodyBounds.right;        pointY[6] = bodyBounds.bottom;
 
 		// Left ribbon end, notched at point 9
-		pointX[7] = bounds3.left;  pointY[7] = h;
+		pointX[7] = bodyBounds.left;  pointY[7] = h;
 		// Mirrors points 0–6 about x = 150: x runs 0–40, the notch is at (20, 112.5) and the fold
 		// is at x 65.
 		pointX[8] = 0;    pointY[8] =  h;
-		pointX[9] = tabSize / 2f;    pointY[9] =  h + (bounds3.height() / 2f);
+		pointX[9] = tabSize / 2f;    pointY[9] =  h + (bodyBounds.height() / 2f);
 		pointX[10] = 0;    pointY[10] = baseHeight;
-		pointX[11] = bounds3.left + h; pointY[11] = baseHeight;
-		pointX[12] = bounds3.left + h;   pointY[12] = bounds3.bottom;
-		pointX[13] = bounds3.left;   pointY[13] = bounds3.bottom;
+		pointX[11] = bodyBounds.left + h; pointY[11] = baseHeight;
+		pointX[12] = bodyBounds.left + h;   pointY[12] = bodyBounds.bottom;
+		pointX[13] = bodyBounds.left;   pointY[13] = bodyBounds.bottom;
 
 		path = new Path();
 		origBounds = new RectF();
@@ -117,7 +117,7 @@ public class TabbedFrameShape extends BaseShape {
 		matrix.preTranslate(bounds.left, bounds.top);
 		matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
 
-		path6.transform(matrix, path);
+		basePath.transform(matrix, path);
 		path.computeBounds(pathBounds, false);
 	}
 
@@ -137,41 +137,41 @@ public class TabbedFrameShape extends BaseShape {
 	}
 
 	private void syncText() {
-		path6.reset();
+		basePath.reset();
 		// On an empty path, setLastPoint acts as the starting moveTo.
-		path6.setLastPoint(pointX[0], pointY[0]);
-		path6.lineTo(pointX[1], pointY[1]);
-		path6.lineTo(pointX[2], pointY[2]);
-		path6.lineTo(pointX[3], pointY[3]);
-		path6.lineTo(pointX[4], pointY[4]);
-		path6.lineTo(pointX[5], pointY[5]);
-		path6.lineTo(pointX[6], pointY[6]);
-		path6.close();
+		basePath.setLastPoint(pointX[0], pointY[0]);
+		basePath.lineTo(pointX[1], pointY[1]);
+		basePath.lineTo(pointX[2], pointY[2]);
+		basePath.lineTo(pointX[3], pointY[3]);
+		basePath.lineTo(pointX[4], pointY[4]);
+		basePath.lineTo(pointX[5], pointY[5]);
+		basePath.lineTo(pointX[6], pointY[6]);
+		basePath.close();
 		// The fold line is a separate open stroke, started after the ribbon contour is closed.
-		path6.moveTo(pointX[4], pointY[4]);
-		path6.lineTo(pointX[6], pointY[6]);
-		path6.moveTo(pointX[7], pointY[7]);
-		path6.lineTo(pointX[8], pointY[8]);
-		path6.lineTo(pointX[9], pointY[9]);
-		path6.lineTo(pointX[10], pointY[10]);
-		path6.lineTo(pointX[11], pointY[11]);
-		path6.lineTo(pointX[12], pointY[12]);
-		path6.lineTo(pointX[13], pointY[13]);
+		basePath.moveTo(pointX[4], pointY[4]);
+		basePath.lineTo(pointX[6], pointY[6]);
+		basePath.moveTo(pointX[7], pointY[7]);
+		basePath.lineTo(pointX[8], pointY[8]);
+		basePath.lineTo(pointX[9], pointY[9]);
+		basePath.lineTo(pointX[10], pointY[10]);
+		basePath.lineTo(pointX[11], pointY[11]);
+		basePath.lineTo(pointX[12], pointY[12]);
+		basePath.lineTo(pointX[13], pointY[13]);
 
-		path6.close();
-		path6.moveTo(pointX[11], pointY[11]);
-		path6.lineTo(pointX[13], pointY[13]);
+		basePath.close();
+		basePath.moveTo(pointX[11], pointY[11]);
+		basePath.lineTo(pointX[13], pointY[13]);
 		float r = 5;
 		// Corner radius is in base units. The matrix scales it per axis, so corners turn
 		// elliptical when scaleX and scaleY differ.
-		path6.addRoundRect(bounds3, r, r, Path.Direction.CW);
+		basePath.addRoundRect(bodyBounds, r, r, Path.Direction.CW);
 	}
 
 	// ── Instance state ──────────────────────────────────────────────
 	float[] pointX = new float[14];
 	float[] pointY = new float[14];
 
-	RectF bounds3;
+	RectF bodyBounds;
 	Matrix matrix;
-	Path path6;
+	Path basePath;
 }
