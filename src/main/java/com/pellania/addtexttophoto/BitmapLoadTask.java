@@ -89,7 +89,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
         bmOptions.inSampleSize = owner.computeSampleSize(owner.lastHeight, owner.lastWidth);
 
         // inPreferQualityOverSpeed is only set on API 10 through 23.
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT <= 23) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             bmOptions.inPreferQualityOverSpeed = true;
         }
 
@@ -99,7 +99,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
             // JPEG has no alpha, so RGB_565 at 2 bytes per pixel halves memory against ARGB_8888.
             // Dithering on API 23 and below softens the banding.
             bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            if (Build.VERSION.SDK_INT <= 23){
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                 bmOptions.inDither = true;
             }
         }

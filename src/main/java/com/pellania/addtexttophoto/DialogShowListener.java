@@ -17,8 +17,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // getButton returns null until the dialog is shown, hence this hook. -1 is
-        // DialogInterface.BUTTON_POSITIVE.
-        dialog.getButton(-1).setOnClickListener(new SidesInputClickListener(this));
+        // getButton returns null until the dialog is shown, hence this hook.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SidesInputClickListener(this));
     }
 }

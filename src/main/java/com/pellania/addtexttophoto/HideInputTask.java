@@ -18,7 +18,7 @@ class HideInputTask implements Runnable {
 
     @Override
     public void run() {
-        EditText eb = (EditText) outer.textInputPanel.findViewById(R.id.topinp);
+        EditText eb = outer.textInputPanel.findViewById(R.id.topinp);
         // Clearing the text can fire InputTextWatcher, which sets pending action 4 on a
         // TextEditorScreen.
         eb.setText("");

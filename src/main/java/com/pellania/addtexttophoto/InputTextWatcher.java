@@ -25,7 +25,7 @@ class InputTextWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-        EditText eb = (EditText) parent.activity.textInputPanel.findViewById(R.id.topinp);
+        EditText eb = parent.activity.textInputPanel.findViewById(R.id.topinp);
         MainActivity.inputText = eb.getText().toString();
         if (parent.activity.currentScreen instanceof TextEditorScreen) {
             if (MainActivity.inputText.equals("")) {

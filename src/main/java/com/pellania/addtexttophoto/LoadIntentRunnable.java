@@ -20,7 +20,7 @@ class LoadIntentRunnable implements Runnable {
         // Only an intent whose MIME type contains "image/" and that carries an EXTRA_STREAM URI
         // loads an image. Everything else opens the main menu.
         if (type != null && type.contains("image/")) {
-            Uri intentUri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+            Uri intentUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (intentUri != null) {
                 activity.loadUri(intentUri);
             } else {

@@ -79,9 +79,9 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		rootLayout = (RelativeLayout) findViewById(R.id.root);
-		renderView = (AndroidFastRenderView) findViewById(R.id.render_view);
-		toolPanel = (GridView) findViewById(R.id.tool_panel);
+		rootLayout = findViewById(R.id.root);
+		renderView = findViewById(R.id.render_view);
+		toolPanel = findViewById(R.id.tool_panel);
 		pickerPanel = findViewById(R.id.picker_panel);
 		loadingView = findViewById(R.id.loading);
 		shapesButton = findViewById(R.id.shapes);
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean checkPermission(String permission, int code) {
-		if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return true;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return true;
 		//saving to Pictures needs the write permission of the same group
 		requestPermissions(new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
 		return false;

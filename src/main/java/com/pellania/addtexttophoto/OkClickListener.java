@@ -30,7 +30,7 @@ class OkClickListener implements View.OnClickListener {
                     if (((TextEditorScreen) parent.activity.currentScreen).tapCountClose > 3 && parent.activity.isInterstitialReady()) {
                         parent.activity.showInterstitial(0);
                     } else {
-                        EditText eb = (EditText) parent.activity.textInputPanel.findViewById(R.id.topinp);
+                        EditText eb = parent.activity.textInputPanel.findViewById(R.id.topinp);
                         java.lang.String text = eb.getText().toString();
                         // Empty text sets pending action 2 and anything else sets 1. Pressing
                         // toolButtons[0] then carries the action out.

@@ -1,11 +1,10 @@
 package com.pellania.addtexttophoto;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.appanddev.speechbubblesmaker.R;
 
@@ -68,43 +67,41 @@ public class OptionGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_font, parent, false);
             holder = new ViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.id.font_id);
-            holder.labelView = (TextView) convertView.findViewById(R.id.tv_id);
+            holder.iconView = convertView.findViewById(R.id.font_id);
+            holder.labelView = convertView.findViewById(R.id.tv_id);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Each mode sets both views' visibility because a recycled row may come from another mode.
         if (activity.optionMode == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            holder.labelView.setVisibility(8);
-            holder.iconView.setVisibility(0);
+            holder.labelView.setVisibility(View.GONE);
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(fontIds[position]);
             if (position == activity.fontIndex) {
-                // -1 is opaque white and marks the selected cell. Other cells use the selector
-                // drawable.
-                holder.iconView.setBackgroundColor(-1);
+                // White marks the selected cell. Other cells use the selector drawable.
+                holder.iconView.setBackgroundColor(Color.WHITE);
             } else {
                 holder.iconView.setBackgroundResource(R.drawable.selector);
             }
         } else if (activity.optionMode == 1) {
-            holder.iconView.setVisibility(8);
-            holder.labelView.setVisibility(0);
+            holder.iconView.setVisibility(View.GONE);
+            holder.labelView.setVisibility(View.VISIBLE);
             int size = activity.sizeForIndex(position);
             holder.labelView.setText(String.valueOf(size));
             holder.labelView.setTextSize(Utils.spToPx(activity, 14.0f));
             if (position == activity.sizeProgress) {
-                holder.labelView.setBackgroundColor(-1);
+                holder.labelView.setBackgroundColor(Color.WHITE);
             } else {
                 holder.labelView.setBackgroundResource(R.drawable.selector);
             }
             holder.labelView.setPadding(2, 10, 2, 10);
         } else if (activity.optionMode == 2) {
-            holder.labelView.setVisibility(8);
-            holder.iconView.setVisibility(0);
+            holder.labelView.setVisibility(View.GONE);
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(alignIds[position]);
             if (position == activity.alignIndex) {
-                holder.iconView.setBackgroundColor(-1);
+                holder.iconView.setBackgroundColor(Color.WHITE);
             } else {
                 holder.iconView.setBackgroundResource(R.drawable.selector);
             }

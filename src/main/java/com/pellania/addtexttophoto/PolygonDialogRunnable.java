@@ -22,7 +22,7 @@ class PolygonDialogRunnable implements Runnable {
     @Override
     public void run() {
         LinearLayout intView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.polygon_menu, null);
-        EditText sidesInput = (EditText) intView.findViewById(R.id.sides);
+        EditText sidesInput = intView.findViewById(R.id.sides);
         // The positive button gets no listener here. Its handler is attached in onShow, so a
         // failed validation can keep the dialog open.
         AlertDialog dialog = new AlertDialog.Builder(activity)

@@ -32,7 +32,7 @@ class ShowInputTask implements Runnable{
 
             activity.textInputPanel.findViewById(R.id.ok).setOnClickListener(new OkClickListener(ShowInputTask.this));
             activity.textInputPanel.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(ShowInputTask.this));
-            EditText eb = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
+            EditText eb = activity.textInputPanel.findViewById(R.id.topinp);
             eb.addTextChangedListener(new InputTextWatcher(ShowInputTask.this));
 
             // The toolPanel is anchored below the input panel only when the panel is first

@@ -23,7 +23,7 @@ public class SoundPlayer
 			
 			// API 21+ uses the builder with sonification attributes; older versions use the music
 			// stream. Both allow 5 streams.
-			if (android.os.Build.VERSION.SDK_INT >= 21) 
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) 
 			{
 		        AudioAttributes audioAttrib = new AudioAttributes.Builder()                
 		                .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)

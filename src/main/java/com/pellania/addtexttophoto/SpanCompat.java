@@ -8,17 +8,17 @@ import android.view.ScaleGestureDetector;
  * Per-axis spans need API 11. On older versions both methods return the overall span.
  */
 public class SpanCompat {
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static float getSpanX(ScaleGestureDetector detector) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return detector.getCurrentSpanX();
         }
         return detector.getCurrentSpan();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static float getSpanY(ScaleGestureDetector detector) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return detector.getCurrentSpanY();
         }
         return detector.getCurrentSpan();

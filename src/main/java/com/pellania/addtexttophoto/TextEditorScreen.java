@@ -3,7 +3,6 @@ package com.pellania.addtexttophoto;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -1194,7 +1193,7 @@ public class TextEditorScreen extends Screen {
 				activity.openColorPicker();
 			}
 			else if (code ==0){
-				EditText editText = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
+				EditText editText = activity.textInputPanel.findViewById(R.id.topinp);
 				// Empty input cancels (action 2), and any text commits (action 1).
 				if (!editText.getText().toString().equals("")) setPendingAction(1);
 				else setPendingAction(2);
@@ -2014,7 +2013,7 @@ public class TextEditorScreen extends Screen {
 				overlapIndex = -1;
             }
 			else if (styleMode){
-				EditText editText = (EditText) activity.textInputPanel.findViewById(R.id.topinp);
+				EditText editText = activity.textInputPanel.findViewById(R.id.topinp);
 				if (!editText.getText().toString().equals("")) setPendingAction(1);
 				else setPendingAction(2);
 				toolButtons[0].setOpaque();
@@ -2097,7 +2096,7 @@ public class TextEditorScreen extends Screen {
 	private void showExitDialog(){
 		AlertDialog.Builder builder ;
 		// SDK 11 and newer gets the Holo dialog theme.
-		if (Build.VERSION.SDK_INT >= 11) builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,android.R.style.Theme_Holo_Dialog));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,android.R.style.Theme_Holo_Dialog));
 		else builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.gotomainmenu);
 		builder.setPositiveButton(R.string.yes, new ResetConfirmListener(this));

@@ -40,7 +40,7 @@ public class Utils {
 	public static Point getScreenSize(Display display) {
 		Point size;
 		// getSize exists from API 13. Older devices fall back to getWidth/getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			size = new Point();
 			display.getSize(size);
 		} else {
