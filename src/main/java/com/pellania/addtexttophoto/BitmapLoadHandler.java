@@ -28,7 +28,7 @@ class BitmapLoadHandler implements BitmapCallback {
         } else {
             // The decoded image is kept as the source. A blank ARGB_8888 bitmap of the same size
             // is shared by both views as the drawing surface.
-            activity.imageState = new ScaledBitmap(bitmap, bitmap.getConfig(), mime, true);
+            activity.sourceImage = new ScaledBitmap(bitmap, bitmap.getConfig(), mime, true);
             activity.workBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             activity.getRenderer().setBitmap(activity.workBitmap);
             activity.renderView.setBitmap(activity.workBitmap);

@@ -28,7 +28,7 @@ public class BitmapLoadTask extends AsyncTask<Void,Void,Bitmap> {
 
     @SuppressLint("NewApi")
     @Override
-    protected Bitmap doInBackground(Void... arg0) {
+    protected Bitmap doInBackground(Void... params) {
         Bitmap bmp = null;
 
         Bitmap scaledBitmap = null;

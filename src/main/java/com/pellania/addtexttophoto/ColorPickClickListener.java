@@ -22,9 +22,9 @@ class ColorPickClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface d, int id) {
         int color = picker.getColor();
         if (activity.currentScreen instanceof TextEditorScreen) {
-            // While exitPending is set, colorTarget 0 picks fill color and any other value border
+            // While effectsOpen is set, colorTarget 0 picks fill color and any other value border
             // color. The picker-panel swatch is repainted to match.
-            if (((TextEditorScreen) activity.currentScreen).exitPending) {
+            if (((TextEditorScreen) activity.currentScreen).effectsOpen) {
                 if (activity.colorTarget == 0) {
                     ((TextEditorScreen) activity.currentScreen).currentItem.fillColor = color;
                     activity.pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(((TextEditorScreen) activity.currentScreen).currentItem.fillColor);

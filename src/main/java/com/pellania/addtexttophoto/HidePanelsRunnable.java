@@ -11,7 +11,7 @@ class HidePanelsRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Null checks let this run before the panels exist. exitPending is cleared so later color
+        // Null checks let this run before the panels exist. effectsOpen is cleared so later color
         // picks no longer go to fill or border color.
         if (activity.toolPanel != null && activity.toolPanel.getVisibility() == View.VISIBLE) {
             activity.toolPanel.setVisibility(View.GONE);
@@ -19,7 +19,7 @@ class HidePanelsRunnable implements Runnable {
         if (activity.pickerPanel != null && activity.pickerPanel.getVisibility() == View.VISIBLE) {
             activity.pickerPanel.setVisibility(View.GONE);
         }
-        ((TextEditorScreen) activity.currentScreen).exitPending = false;
+        ((TextEditorScreen) activity.currentScreen).effectsOpen = false;
         activity.refreshPanels();
     }
 }

@@ -15,7 +15,7 @@ class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -24,7 +24,7 @@ class InputTextWatcher implements TextWatcher {
      * TextEditorScreen it sets pending action 4 for empty text and 5 otherwise.
      */
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         EditText eb = parent.activity.textInputPanel.findViewById(R.id.topinp);
         MainActivity.inputText = eb.getText().toString();
         if (parent.activity.currentScreen instanceof TextEditorScreen) {

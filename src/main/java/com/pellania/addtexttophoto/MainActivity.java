@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	View shapesButton;
 	OptionGridAdapter optionAdapter;
 
-	public ScaledBitmap imageState;
+	public ScaledBitmap sourceImage;
 	public Bitmap workBitmap;
 	public File shareFile;
 	File cameraFile;
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 		TextStyle item = ((TextEditorScreen) currentScreen).currentItem;
 		pickerPanel.findViewById(R.id.cpicker).setBackgroundColor(colorTarget == 0 ? item.fillColor : item.borderColor);
 		((SeekBar) pickerPanel.findViewById(R.id.seek)).setProgress(colorTarget == 0 ? item.fillOffset : item.borderLevel);
-		((TextEditorScreen) currentScreen).exitPending = true;
+		((TextEditorScreen) currentScreen).effectsOpen = true;
 		pickerPanel.setVisibility(View.VISIBLE);
 	}
 
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 	public void openColorPicker() {
 		TextEditorScreen editor = (TextEditorScreen) currentScreen;
 		TextStyle item = editor.currentItem;
-		int color = editor.exitPending ? (colorTarget == 0 ? item.fillColor : item.borderColor)
+		int color = editor.effectsOpen ? (colorTarget == 0 ? item.fillColor : item.borderColor)
 				: editor.textMode ? editor.pickedValue : item.textColor;
 		ColorPicker picker = new ColorPicker(this);
 		picker.setOldCenterColor(color);

@@ -31,7 +31,7 @@ class OkClickListener implements View.OnClickListener {
                         parent.activity.showInterstitial(0);
                     } else {
                         EditText eb = parent.activity.textInputPanel.findViewById(R.id.topinp);
-                        java.lang.String text = eb.getText().toString();
+                        String text = eb.getText().toString();
                         // Empty text sets pending action 2 and anything else sets 1. Pressing
                         // toolButtons[0] then carries the action out.
                         if (text.equals("")) {

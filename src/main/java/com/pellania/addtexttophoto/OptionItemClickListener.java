@@ -58,7 +58,7 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
             }
             ((TextEditorScreen) activity.currentScreen).fitScaleToWidth();
         } else if (activity.optionMode == 1) {
-            // The size index becomes the item's base width through sizeForIndex, then scale is
+            // The size index becomes the item's text size through sizeForIndex, then scale is
             // reset and the item refreshed.
             activity.sizeProgress = position;
             ((TextEditorScreen) activity.currentScreen).currentItem.textSize = activity.sizeForIndex(position);

@@ -21,13 +21,13 @@ class PolygonDialogRunnable implements Runnable {
     
     @Override
     public void run() {
-        LinearLayout intView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.polygon_menu, null);
-        EditText sidesInput = intView.findViewById(R.id.sides);
+        LinearLayout dialogView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.polygon_menu, null);
+        EditText sidesInput = dialogView.findViewById(R.id.sides);
         // The positive button gets no listener here. Its handler is attached in onShow, so a
         // failed validation can keep the dialog open.
         AlertDialog dialog = new AlertDialog.Builder(activity)
             .setTitle(R.string.properties)
-            .setView(intView)
+            .setView(dialogView)
             .setNegativeButton(R.string.cancel, new DialogDismissListener(this))
             .setPositiveButton(R.string.ok, null).create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog, sidesInput));

@@ -3,7 +3,7 @@ package com.pellania.addtexttophoto;
 import android.widget.SeekBar;
 
 /**
- * Writes the seek bar value as fill width when colorTarget is 0, otherwise as border width.
+ * Writes the seek bar value as fill offset when colorTarget is 0, otherwise as border level.
  */
 class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     final MainActivity activity;

@@ -62,7 +62,7 @@ public class TextEditorScreen extends Screen {
 	boolean styleMode=false;
 	boolean isSaved=true;
 	boolean hasUnsavedChanges=false;
-	boolean exitPending=false;
+	boolean effectsOpen=false;
 	boolean drawingEnabled=true;
 	boolean nearRotateHandle=false;
 	int touchDownX=0, touchDownY=0;
@@ -562,8 +562,8 @@ public class TextEditorScreen extends Screen {
 		// Example: a 1200 pixel short side gives 60, and 300 gives 15, raised to 20.
 		int sizeProgress=100;
 		int minProgress=20;
-		int imgWidth = activity.imageState.getWidth();
-		int imgHeight = activity.imageState.getHeight();
+		int imgWidth = activity.sourceImage.getWidth();
+		int imgHeight = activity.sourceImage.getHeight();
 		int textSizePercentage= (int) ((imgWidth>=imgHeight?imgHeight:imgWidth) / 400f * 20f);
 		if (textSizePercentage<=100) sizeProgress=textSizePercentage;
 		if (sizeProgress>=20) minProgress=sizeProgress;
@@ -575,9 +575,9 @@ public class TextEditorScreen extends Screen {
 		currentItem.degrees=0;//angle in degrees
 		currentItem.rotation=0;//angle in radians
 		currentItem.offsetX = 16;
-		currentItem.offsetY =activity.imageState.getHeight()/4+(int) currentItem.textSize;
+		currentItem.offsetY =activity.sourceImage.getHeight()/4+(int) currentItem.textSize;
 		//use dark text on a bright background
-		int scratchPixel=activity.imageState.getBitmap().getPixel((int) currentItem.offsetX, (int) currentItem.offsetY);
+		int scratchPixel=activity.sourceImage.getBitmap().getPixel((int) currentItem.offsetX, (int) currentItem.offsetY);
 		int red=Color.red(scratchPixel), green=Color.green(scratchPixel), blue=Color.blue(scratchPixel);
 		if (red>221 && green>221 && blue>221) currentItem.textColor=0xff333333;
 		// itemId holds the item index that identifies this item.
@@ -595,7 +595,7 @@ public class TextEditorScreen extends Screen {
 		currentItem.shapeRotation=0;
 		currentItem.shapeDegrees=0;
 		currentItem.offsetX =16;
-		currentItem.offsetY =activity.imageState.getHeight()/4+(int) currentItem.textSize;
+		currentItem.offsetY =activity.sourceImage.getHeight()/4+(int) currentItem.textSize;
 		currentItem.itemId=nextItemIndex();
 	}
 	//returns the highest item index plus one
@@ -906,7 +906,7 @@ public class TextEditorScreen extends Screen {
 	private void drawItems(){
 		//clear bitmap with transparent color
 		renderer.clearToColor(0);
-		renderer.drawBitmap(activity.imageState.bitmap);
+		renderer.drawBitmap(activity.sourceImage.bitmap);
 		try {
 			for (TextStyle item : items) {
 				if (item.shape != null) renderer.drawShape(item.shape);
@@ -950,7 +950,7 @@ public class TextEditorScreen extends Screen {
 			FileOutputStream fOut;
 			// JPEG unless the source mime type contains "png" or alwaysPNG is set. The quality
 			// value has no effect on PNG.
-			if (!activity.imageState.label.contains("png") && !alwaysPNG){
+			if (!activity.sourceImage.mimeType.contains("png") && !alwaysPNG){
 				filename="AddTextToPhoto("+strDate+").jpg";
 				file = new File(folder, filename);
 				lastSavedPath=file.getPath();
@@ -1672,8 +1672,8 @@ public class TextEditorScreen extends Screen {
 
 	//place default texts in boxes at the top and bottom of the image
 	private void addDefaultText () {
-		int imgWidth=activity.imageState.getWidth();
-		int imgHeight=activity.imageState.getHeight();
+		int imgWidth=activity.sourceImage.getWidth();
+		int imgHeight=activity.sourceImage.getHeight();
 		int h=(int) (imgHeight*0.14f);
 		if (textMode) {
 			exitTextMode();
@@ -2006,7 +2006,7 @@ public class TextEditorScreen extends Screen {
     public boolean consumesBack() {
     		// Always consumes back. Steps are taken in order: clear focus, leave text mode, end
     		// style mode, leave at once when there is nothing to lose, otherwise ask.
-    		if (exitPending) activity.clearFocus();
+    		if (effectsOpen) activity.clearFocus();
 			else if (textMode) {
 				exitTextMode();
 				activeHandle = -1;
@@ -2044,7 +2044,7 @@ public class TextEditorScreen extends Screen {
 		renderView.hasBitmap = false;
 		// Recycled bitmaps cannot be drawn again.
 		activity.workBitmap.recycle();
-		activity.imageState.recycle();
+		activity.sourceImage.recycle();
 		activity.resetScreen();
 		exitStyleMode();
 	}//closeEditor
@@ -2174,7 +2174,7 @@ public class TextEditorScreen extends Screen {
 		float top = (endTop - startTop) * value + startTop;
 		float width = value * (endWidth - startWidth) + startWidth;
 		// Height follows the image aspect ratio, so only width is animated.
-		float height = activity.imageState.getHeight() / (1.0f * activity.imageState.getWidth()) * width;
+		float height = activity.sourceImage.getHeight() / (1.0f * activity.sourceImage.getWidth()) * width;
 		renderView.destRect.set(left, top, width + left, height + top);
 	}//stepAnimation
 	//store start values for the zoom animation

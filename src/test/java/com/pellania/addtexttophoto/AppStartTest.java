@@ -39,10 +39,10 @@ public class AppStartTest {
 		File photo = Host.photo(folder.getRoot(), "shared.jpg", 400, 300);
 		Host host = new Host(Host.shareIntent(photo));
 		assertTrue(host.activity.currentScreen instanceof TextEditorScreen);
-		assertEquals(400, host.activity.imageState.getWidth());
-		assertEquals(300, host.activity.imageState.getHeight());
-		assertTrue(host.activity.imageState.label.contains("jpeg"));
-		assertTrue(android.graphics.Color.blue(host.activity.imageState.getBitmap().getPixel(200, 50)) > 180);
+		assertEquals(400, host.activity.sourceImage.getWidth());
+		assertEquals(300, host.activity.sourceImage.getHeight());
+		assertTrue(host.activity.sourceImage.mimeType.contains("jpeg"));
+		assertTrue(android.graphics.Color.blue(host.activity.sourceImage.getBitmap().getPixel(200, 50)) > 180);
 		host.close();
 	}
 

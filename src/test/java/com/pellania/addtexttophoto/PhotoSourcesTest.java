@@ -74,8 +74,8 @@ public class PhotoSourcesTest {
 
 	void awaitEditor(int width, int height) {
 		host.waitFor(() -> host.activity.currentScreen instanceof TextEditorScreen);
-		assertEquals(width, host.activity.imageState.getWidth());
-		assertEquals(height, host.activity.imageState.getHeight());
+		assertEquals(width, host.activity.sourceImage.getWidth());
+		assertEquals(height, host.activity.sourceImage.getHeight());
 		assertEquals(host.activity.workBitmap, host.activity.renderView.bitmap);
 	}
 
@@ -198,7 +198,7 @@ public class PhotoSourcesTest {
 		new BitmapLoadHandler(host.activity, photo).onResult(null, null);
 		assertTrue(host.activity.loadFailed);
 		awaitEditor(200, 100);
-		assertTrue(host.activity.imageState.label.contains("png"));
+		assertTrue(host.activity.sourceImage.mimeType.contains("png"));
 		host.close();
 		// a picked file that never decodes leaves the menu answering again
 		IntentForResult pick = pickFrom(0);

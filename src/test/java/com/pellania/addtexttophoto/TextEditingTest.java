@@ -138,7 +138,7 @@ public class TextEditingTest extends EditorFixture {
 		host.tapTool(5);
 		assertEquals(0, host.activity.colorTarget);
 		assertEquals(View.VISIBLE, host.activity.pickerPanel.getVisibility());
-		assertTrue(editor.exitPending);
+		assertTrue(editor.effectsOpen);
 		SeekBar seek = (SeekBar) host.activity.pickerPanel.findViewById(R.id.seek);
 		slide(seek, 0.5f);
 		assertTrue(editor.currentItem.fillOffset > 0);
@@ -155,7 +155,7 @@ public class TextEditingTest extends EditorFixture {
 		host.activity.onBackPressed();
 		host.settle();
 		assertEquals(View.GONE, host.activity.pickerPanel.getVisibility());
-		assertFalse(editor.exitPending);
+		assertFalse(editor.effectsOpen);
 	}
 
 	void slide(SeekBar seek, float fraction) {

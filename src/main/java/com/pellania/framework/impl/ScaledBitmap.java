@@ -13,7 +13,7 @@ import android.graphics.Rect;
  */
 public class ScaledBitmap
 {
-	public String label = "";
+	public String mimeType = "";
 	public Bitmap bitmap;
 	public Bitmap scaledBitmap = null;
 	Config config;
@@ -22,11 +22,11 @@ public class ScaledBitmap
 	 */
 	private boolean halfSize = true;
 	
-	public ScaledBitmap(Bitmap bitmap, Config config, String label, boolean fastScale)
+	public ScaledBitmap(Bitmap bitmap, Config config, String mimeType, boolean fastScale)
 	{
 		this.bitmap = bitmap;
 		this.config = config;
-		this.label = label;
+		this.mimeType = mimeType;
 		
 		if (fastScale)
 			this.prepareScaled();
@@ -86,7 +86,8 @@ public class ScaledBitmap
 		}
 		catch (Exception | OutOfMemoryError mem)
 		{
-			// Any Exception or out-of-memory error falls back to quarter size, for example 1000×800 becoming 250×200.
+			// Any Exception or out-of-memory error falls back to quarter size, for example 1000×800
+			// becoming 250×200.
 			this.scaleDown(4);
 		}
 	}
