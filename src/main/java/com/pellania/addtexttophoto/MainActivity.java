@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		loadFailed = false;
-		if (requestCode == 2) renderView.post(new LoadDefaultImageRunnable(this));
+		if (requestCode == 2) renderView.post(new RefreshRunnable(this));
 		else loadUri(data.getData());
 	}
 
@@ -284,8 +284,8 @@ public class MainActivity extends Activity {
 	//remove-shape confirmation
 	public void confirmRemoveShape() {
 		runOnUiThread(() -> new AlertDialog.Builder(this).setMessage(R.string.remove_shape)
-				.setPositiveButton(R.string.yes, new RemoveShapeClickListener(this))
-				.setNegativeButton(R.string.no, new KeepShapeClickListener(this)).show());
+				.setPositiveButton(R.string.yes, new Action12ClickListener(this))
+				.setNegativeButton(R.string.no, new Action13ClickListener(this)).show());
 	}
 
 	//properties of the selected shape

@@ -270,8 +270,8 @@ public class MainMenuScreen extends Screen
 		
 		Bitmap icon = null;
 		
-		// Side effect on a static shared with ToolButton.
-		ToolButton.offsetStep = (int)Utils.dpToPx(activity, 3);
+		// Side effect on a static shared with StickerLayer.
+		StickerLayer.offsetStep = (int)Utils.dpToPx(activity, 3);
 
 		PackageManager pm = activity.getPackageManager(); 
 		

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import com.appanddev.speechbubblesmaker.R;
 import com.pellania.framework.impl.AndroidFastRenderView;
 import com.pellania.framework.impl.CanvasRenderer;
-import com.pellania.framework.screen.TouchEvent;
+import com.pellania.framework.screen.Bounds;
 import com.pellania.framework.screen.Screen;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class TextEditorScreen extends Screen {
 	//0: add text, 1: done, 2: default texts, 3: save, 4: share (bottom toolbar)
 	//5-10: style mode toolbar
 	//11-16: shape mode toolbar
-	ToolButton toolButtons[]=new ToolButton[17];
+	StickerLayer toolButtons[]=new StickerLayer[17];
 
 	private void updateToolbarOffset(){
 		int panelHeight=activity.textInputPanel.getHeight();
@@ -142,7 +142,7 @@ public class TextEditorScreen extends Screen {
 				renderView.setWillNotDraw(true);
 				renderView.drawFrame();
 			}
-			renderView.post(new RedrawRunnable(this));
+			renderView.post(new RefreshRunnable2(this));
 		}
 	    return postUpdate;
 	}//postRedrawIfNeeded
@@ -332,7 +332,7 @@ public class TextEditorScreen extends Screen {
 	}//selectItemAt
 	
 	//rotate current item while dragging the rotate handle, end on release
-	private void handleRotateTouch(TouchEvent event){
+	private void handleRotateTouch(Bounds event){
 		// Event x and y are in screen pixels.
 		if (event.type==1) endTouch();
 		else if (event.type==2){
@@ -367,7 +367,7 @@ public class TextEditorScreen extends Screen {
 		renderer.showGuides=false;
 	}
 	
-	private void handleDragTouch(TouchEvent event){
+	private void handleDragTouch(Bounds event){
 		if (event.type==2){
 			//handle dragging shape handles
 			dragDeltaX = event.x - touchDownX;
@@ -683,7 +683,7 @@ public class TextEditorScreen extends Screen {
 
 
 	//handle gestures
-	private void handleTouchGesture(TouchEvent event){
+	private void handleTouchGesture(Bounds event){
 		if (renderer.showAngle){
 			//flag gets set in pickBoxHandle and gets reset on touch up
 			handleRotateTouch(event);
@@ -1095,7 +1095,7 @@ public class TextEditorScreen extends Screen {
 		if (activeHandle==-1 && dragMode==0) {
 			if (!skipNextTouch) {
 				//touches on visible toolButtons are handled on release
-				for (ToolButton toolButton : toolButtons) {
+				for (StickerLayer toolButton : toolButtons) {
 					if (!toolButton.disabled && toolButton.destRect.contains(x,y)) {
 						renderView.setWillNotDraw(false);
 						return true;
@@ -1133,7 +1133,7 @@ public class TextEditorScreen extends Screen {
 		int distance=Math.max(Math.abs(x-touchDownX), Math.abs(y-touchDownY));
 		//short touch without movement is a tap
 		if (elapsed<0.33f && distance<tapSlop && !ignoreClick) handleToolTap(x,y);
-		for (ToolButton toolButton : toolButtons) {
+		for (StickerLayer toolButton : toolButtons) {
 			toolButton.lower();
 		}
 		if (!postRedrawIfNeeded()) activity.renderView.invalidate();
@@ -1145,7 +1145,7 @@ public class TextEditorScreen extends Screen {
 	public void onTouchPress(int x, int y) {
 		viewScale = renderView.srcRect.height() / renderView.destRect.height();
 		//raise the tool button under the touch
-		ToolButton toolButton=findToolAt(x,y);
+		StickerLayer toolButton=findToolAt(x,y);
 		if (toolButton!=null) {
 			// Only fully opaque buttons are raised, and handleToolTap needs opaque and raised, so
 			// translucent buttons ignore taps.
@@ -1232,7 +1232,7 @@ public class TextEditorScreen extends Screen {
 	 * active), then cycling through shapes.
 	 */
 	private void handleToolTap(int x,int y){
-		ToolButton toolButton=findToolAt(x,y);
+		StickerLayer toolButton=findToolAt(x,y);
 		boolean isFound = toolButton!=null && toolButton.isFullyOpaque() && toolButton.isRaised();
 		if (isFound) {
 			if (activity.soundEnabled) Assets.clickSound.play();
@@ -1311,12 +1311,12 @@ public class TextEditorScreen extends Screen {
 		ignoreClick=false;
 	}//clearSelection
 	
-	private void onToolPressed(ToolButton button){
+	private void onToolPressed(StickerLayer button){
     	handleToolClick(button);
 	}//onToolPressed
 	
 	//handle taps on editing controls
-	private void handleToolClick(ToolButton toolButton){
+	private void handleToolClick(StickerLayer toolButton){
 		// zOrder is the toolbar index given in initToolbar.
 		switch (toolButton.zOrder){
 			case 0:
@@ -1525,12 +1525,12 @@ public class TextEditorScreen extends Screen {
         // Touch events are fetched every frame, but while the zoom animation runs they are not
         // applied and are dropped. A pending action runs exactly once, on the next update after
         // setPendingAction, and then the state returns to Ready.
-        List<TouchEvent> events = activity.touchHandler.drainEvents();
+        List<Bounds> events = activity.touchHandler.drainEvents();
 		if (screenState==TaskState.Ready){
 			if (animating) stepAnimation(deltaTime);
 			else {
 				if (styleMode) updateToolbarOffset();
-				for (TouchEvent event : events) handleTouchGesture(event);
+				for (Bounds event : events) handleTouchGesture(event);
 				timer+=deltaTime;
 				//used to blink dashLine
 				renderer.dashIndex= (int) ((timer*8)%3);
@@ -1845,7 +1845,7 @@ public class TextEditorScreen extends Screen {
         // The sprite sheet holds two icon columns, so each icon is half its width.
         int w=sheet.getWidth()/2;
 		buttonIconSize = w;
-		ToolButton.offsetStep= (int) Utils.dpToPx(activity,3);
+		StickerLayer.offsetStep= (int) Utils.dpToPx(activity,3);
 		//all dimensions are in dp unit
 		buttonIconGap= (int) Utils.dpToPx(activity,2);
 		buttonRowHeight= (int) Utils.dpToPx(activity,50);
@@ -1859,24 +1859,24 @@ public class TextEditorScreen extends Screen {
 		int yPos=top0;
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,0,buttonIconSize,buttonIconSize);
-		toolButtons[0] = new ToolButton(sheet, dstRect, srcRect, 0);
+		toolButtons[0] = new StickerLayer(sheet, dstRect, srcRect, 0);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,0,buttonIconSize+buttonIconSize, buttonIconSize);
-		toolButtons[1] = new ToolButton(sheet, dstRect, srcRect, 1);
+		toolButtons[1] = new StickerLayer(sheet, dstRect, srcRect, 1);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*2,buttonIconSize+buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[2] = new ToolButton(sheet, dstRect, srcRect, 2);
+		toolButtons[2] = new StickerLayer(sheet, dstRect, srcRect, 2);
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize,buttonIconSize+buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[3] = new ToolButton(sheet, dstRect, srcRect, 3);
+		toolButtons[3] = new StickerLayer(sheet, dstRect, srcRect, 3);
 		toolButtons[3].setTranslucent();
         xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[4] = new ToolButton(sheet, dstRect, srcRect, 4);
+		toolButtons[4] = new StickerLayer(sheet, dstRect, srcRect, 4);
 
 		//style mode toolbar
 		buttonRowWidth = 6*(buttonRowHeight)+buttonIconGap*5;
@@ -1886,27 +1886,27 @@ public class TextEditorScreen extends Screen {
 		yPos=top0;
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*5,buttonIconSize, buttonIconSize*5+buttonIconSize);
-		toolButtons[5] = new ToolButton(sheet, dstRect, srcRect, 5);
+		toolButtons[5] = new StickerLayer(sheet, dstRect, srcRect, 5);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*5,buttonIconSize+buttonIconSize, buttonIconSize*5+buttonIconSize);
-		toolButtons[6] = new ToolButton(sheet, dstRect, srcRect, 6);
+		toolButtons[6] = new StickerLayer(sheet, dstRect, srcRect, 6);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*3,buttonIconSize+buttonIconSize, buttonIconSize*3+buttonIconSize);
-		toolButtons[7] = new ToolButton(sheet, dstRect, srcRect, 7);
+		toolButtons[7] = new StickerLayer(sheet, dstRect, srcRect, 7);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*3,buttonIconSize, buttonIconSize*3+buttonIconSize);
-		toolButtons[8] = new ToolButton(sheet, dstRect, srcRect, 8);
+		toolButtons[8] = new StickerLayer(sheet, dstRect, srcRect, 8);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*4,buttonIconSize, buttonIconSize*4+buttonIconSize);
-		toolButtons[9] = new ToolButton(sheet, dstRect, srcRect, 9);
+		toolButtons[9] = new StickerLayer(sheet, dstRect, srcRect, 9);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight, yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*4,buttonIconSize+buttonIconSize, buttonIconSize*4+buttonIconSize);
-		toolButtons[10] = new ToolButton(sheet, dstRect, srcRect, 10);
+		toolButtons[10] = new StickerLayer(sheet, dstRect, srcRect, 10);
 
 		//shape mode toolbar from the second sprite sheet
 		buttonRowWidth = 6*(buttonRowHeight)+buttonIconGap*5;
@@ -1918,40 +1918,40 @@ public class TextEditorScreen extends Screen {
 		//11. edit text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize*2,buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[11] = new ToolButton(sheet, dstRect, srcRect, 11);
+		toolButtons[11] = new StickerLayer(sheet, dstRect, srcRect, 11);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//12 recenter text
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0, 0,buttonIconSize, buttonIconSize);
-		toolButtons[12] = new ToolButton(sheet, dstRect, srcRect, 12);
+		toolButtons[12] = new StickerLayer(sheet, dstRect, srcRect, 12);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//13. outline color
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,0,buttonIconSize+buttonIconSize, buttonIconSize);
-		toolButtons[13] = new ToolButton(sheet, dstRect, srcRect, 13);
+		toolButtons[13] = new StickerLayer(sheet, dstRect, srcRect, 13);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//14. fill color
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(0,buttonIconSize,buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[14] = new ToolButton(sheet, dstRect, srcRect, 14);
+		toolButtons[14] = new StickerLayer(sheet, dstRect, srcRect, 14);
 		xPos+=(buttonRowHeight +buttonIconGap);
 		//15. picker
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight , yPos + buttonRowHeight);
 		srcRect.set(buttonIconSize,buttonIconSize*2,buttonIconSize+buttonIconSize, buttonIconSize*2+buttonIconSize);
-		toolButtons[15] = new ToolButton(sheet, dstRect, srcRect, 15);
+		toolButtons[15] = new StickerLayer(sheet, dstRect, srcRect, 15);
 		xPos+=(buttonIconGap +buttonRowHeight);
 		//16. close
 		dstRect.set(xPos, yPos, xPos + buttonRowHeight, buttonRowHeight + yPos);
 		srcRect.set(buttonIconSize, buttonIconSize,buttonIconSize+buttonIconSize, buttonIconSize+buttonIconSize);
-		toolButtons[16] = new ToolButton(sheet, dstRect, srcRect, 16);
+		toolButtons[16] = new StickerLayer(sheet, dstRect, srcRect, 16);
 	}//initToolbar
 
 
 	/**
 	 * Returns the first enabled button containing the point, in array order.
 	 */
-	private ToolButton findToolAt(int x, int y) {
-		for (ToolButton toolButton : toolButtons) {
+	private StickerLayer findToolAt(int x, int y) {
+		for (StickerLayer toolButton : toolButtons) {
 			if (toolButton.disabled) continue;
 			if (toolButton.destRect.contains(x, y)) return toolButton;
 		}

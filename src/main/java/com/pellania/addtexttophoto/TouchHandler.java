@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pellania.framework.impl.AndroidFastRenderView;
 import com.pellania.framework.impl.ObjectPool;
-import com.pellania.framework.screen.TouchEvent;
+import com.pellania.framework.screen.Bounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TouchHandler implements View.OnTouchListener {
         this.gestureListener = new GestureListener(this);
         pendingEvents = new ArrayList();
         queuedEvents = new ArrayList();
-        TouchEventFactory factory = new TouchEventFactory(this);
+        BoundsFactory factory = new BoundsFactory(this);
 
         activity = mainActivity;
         // activity.renderView must already exist when this handler is built.
@@ -64,11 +64,11 @@ public class TouchHandler implements View.OnTouchListener {
                 int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                 int pointerId = event.getPointerId(pointerIndex);
 
-                TouchEvent touchEvent;
+                Bounds touchEvent;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        touchEvent = (TouchEvent) eventPool.obtain();
+                        touchEvent = (Bounds) eventPool.obtain();
                         // 0 = down
                         touchEvent.type = 0;
                         touchEvent.pointer = pointerId;
@@ -82,7 +82,7 @@ public class TouchHandler implements View.OnTouchListener {
                     // A cancel is queued as an up, so the consumer is never left with a pointer
                     // held down.
                     case MotionEvent.ACTION_CANCEL:
-                        touchEvent = (TouchEvent) eventPool.obtain();
+                        touchEvent = (Bounds) eventPool.obtain();
                         // 1 = up
                         touchEvent.type = 1;
                         touchEvent.pointer = pointerId;
@@ -97,7 +97,7 @@ public class TouchHandler implements View.OnTouchListener {
                         // dropped.
                         for (int pointerCount = event.getPointerCount(); i < pointerCount; i++) {
                             pointerId = event.getPointerId(i);
-                            touchEvent = (TouchEvent) eventPool.obtain();
+                            touchEvent = (Bounds) eventPool.obtain();
                             // 2 = dragged
                             touchEvent.type = 2;
                             touchEvent.pointer = pointerId;

@@ -2,10 +2,10 @@ package com.pellania.addtexttophoto;
 
 import android.content.DialogInterface;
 
-class KeepShapeClickListener implements DialogInterface.OnClickListener {
+class Action13ClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     
-    KeepShapeClickListener(MainActivity activity) {
+    Action13ClickListener(MainActivity activity) {
         this.activity = activity;
     }
     

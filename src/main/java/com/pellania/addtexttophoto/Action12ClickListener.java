@@ -2,10 +2,10 @@ package com.pellania.addtexttophoto;
 
 import android.content.DialogInterface;
 
-class RemoveShapeClickListener implements DialogInterface.OnClickListener {
+class Action12ClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     
-    RemoveShapeClickListener(MainActivity activity) {
+    Action12ClickListener(MainActivity activity) {
         this.activity = activity;
     }
     

@@ -3,10 +3,10 @@ package com.pellania.addtexttophoto;
 /**
  * Wraps loadDefaultImage so it can be posted to run later.
  */
-class LoadDefaultImageRunnable implements Runnable {
+class RefreshRunnable implements Runnable {
     final MainActivity activity;
     
-    LoadDefaultImageRunnable(MainActivity activity) {
+    RefreshRunnable(MainActivity activity) {
         this.activity = activity;
     }
     

@@ -3,10 +3,10 @@ package com.pellania.addtexttophoto;
 /**
  * Wraps a redraw of the owner's render view so it can run as a Runnable.
  */
-class RedrawRunnable implements Runnable {
+class RefreshRunnable2 implements Runnable {
     final TextEditorScreen owner;
 
-    RedrawRunnable(TextEditorScreen screen) {
+    RefreshRunnable2(TextEditorScreen screen) {
         owner = screen;
     }
 

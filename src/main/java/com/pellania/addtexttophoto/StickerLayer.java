@@ -9,7 +9,7 @@ import android.graphics.Rect;
  * Draws srcRect of the bitmap into destRect. Both rects are copied, so later changes by the caller
  * don't affect the button.
  */
-public class ToolButton {
+public class StickerLayer {
     Bitmap bitmap;
     Rect destRect;
     Rect tempRect;
@@ -27,7 +27,7 @@ public class ToolButton {
      */
     public static int offsetStep = 5;
 
-    public ToolButton(Bitmap b, Rect dest, Rect src, int order) {
+    public StickerLayer(Bitmap b, Rect dest, Rect src, int order) {
         bitmap = b;
         destRect = new Rect();
         srcRect = new Rect();
