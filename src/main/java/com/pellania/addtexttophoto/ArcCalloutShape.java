@@ -29,7 +29,7 @@ public class ArcCalloutShape extends BaseShape {
 		origBounds = new RectF();
 		arcBounds    = new RectF();
 		pathBounds = new RectF();
-		// pointCount is both the handle count and the number of body circles (0–6) that syncText
+		// pointCount is both the handle count and the number of body circles (0–6) that buildOutline
 		// chains. Entries 7–9 of radii, pointX and pointY belong to the tail.
 		pointCount = 7;
 
@@ -53,7 +53,7 @@ public class ArcCalloutShape extends BaseShape {
 		strokeScale = 1.0f + Math.abs(bounds.width()) / 150f;
 
 		updateHandles();
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -74,7 +74,7 @@ public class ArcCalloutShape extends BaseShape {
 		pointX[9]  = hx;
 		pointY[9]  = hy;
 
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -89,7 +89,7 @@ public class ArcCalloutShape extends BaseShape {
 		scaleY = bounds.height() / baseHeight;
 
 		updateHandles();
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -105,7 +105,7 @@ public class ArcCalloutShape extends BaseShape {
 		pointX[7]  = hx;
 		pointY[7]  = hy;
 
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -154,30 +154,30 @@ public class ArcCalloutShape extends BaseShape {
 
 	// Builds the body outline: each circle contributes an arc that ends where it
 	// intersects the next circle.
-	private void syncText() {
-		float mx = 0, my = 0, psyc = 0, firstX = 0, firstY = 0;
+	private void buildOutline() {
+		float mx = 0, my = 0, nextRadius = 0, firstX = 0, firstY = 0;
 		basePath.reset();
 
 		// Each pass intersects circle i with the next one, and circle 6 wraps to circle 0. Offsets
-		// are relative to center i with y flipped up, so the next center sits at (d, m_value).
+		// are relative to center i with y flipped up, so the next center sits at (d, m).
 		for (int i = 0; i < pointCount; i++) {
-			float d, m_value;
+			float d, m;
 			if (i == pointCount - 1) {
 				d = pointX[0] - pointX[i];
-				m_value = (pointY[i] - pointY[0]);
-				psyc = radii[0];
+				m = (pointY[i] - pointY[0]);
+				nextRadius = radii[0];
 			} else {
 				d = pointX[i + 1] - pointX[i];
-				m_value = (pointY[i] - pointY[i + 1]);
-				psyc = radii[i + 1];
+				m = (pointY[i] - pointY[i + 1]);
+				nextRadius = radii[i + 1];
 			}
 			float rc = radii[i];
-			float m2 = 2f * m_value;
+			float m2 = 2f * m;
 
 			// Subtracting the circle equations gives the line y = n·x + q, and substituting into
-			// x² + y² = rc² gives A·x² + B·x + p = 0. Level centers (m_value 0) divide by zero,
+			// x² + y² = rc² gives A·x² + B·x + p = 0. Level centers (m 0) divide by zero,
 			// and circles that do not touch give a negative discriminant and NaN.
-			double C = Math.pow(rc, 2) + Math.pow(d, 2) + Math.pow(m_value, 2) - Math.pow(psyc, 2);
+			double C = Math.pow(rc, 2) + Math.pow(d, 2) + Math.pow(m, 2) - Math.pow(nextRadius, 2);
 
 			double n = (-2f * d) / m2;
 			double q = C / m2;
@@ -220,10 +220,10 @@ public class ArcCalloutShape extends BaseShape {
 
 		// Closing arc on circle 0, from the circle 6/0 crossing back to the first point.
 		float d = pointX[pointCount - 1] - pointX[0] + mx;
-		float m_value = pointY[0] - pointY[pointCount - 1] + my;
-		float pa = angleOf(d, m_value);
-		float psy = angleOf(firstX, firstY);
-		float sweep = Math.abs(pa - psy);
+		float m = pointY[0] - pointY[pointCount - 1] + my;
+		float pa = angleOf(d, m);
+		float firstAngle = angleOf(firstX, firstY);
+		float sweep = Math.abs(pa - firstAngle);
 		arcBounds.set(pointX[0] - radii[0], pointY[0] - radii[0], pointX[0] + radii[0], pointY[0] + radii[0]);
 		basePath.arcTo(arcBounds, -pa, sweep);
 
@@ -233,17 +233,17 @@ public class ArcCalloutShape extends BaseShape {
 	private void addDotsAlongLine() {
 		// Absolute scales keep radii positive when the shape is mirrored.
 		float scale = (Math.abs(scaleX) + Math.abs(scaleY)) / 2f;
-		float radial_length = radii[7] * scale;
-		float max_spacer = 6 * scale;
+		float radialLength = radii[7] * scale;
+		float maxSpacer = 6 * scale;
 
 		float x0 = handleX[3], y0 = handleY[3];
 		float x1 = handleX[2], y1 = handleY[2];
 
-		path.addCircle(x0, y0, radial_length, Path.Direction.CW);
+		path.addCircle(x0, y0, radialLength, Path.Direction.CW);
 
-		float circleMaxDiameter = radial_length * 2;
+		float circleMaxDiameter = radialLength * 2;
 		float lineLength  = (float) Math.hypot(x0 - x1, y1 - y0);
-		float ratio       = radial_length / lineLength;
+		float ratio       = radialLength / lineLength;
 		float angle0      = (float) Math.atan2(y1 - y0, x0 - x1);
 
 		// Bubbles shrink toward the tail end until they get too small (at most 32).
@@ -253,7 +253,7 @@ public class ArcCalloutShape extends BaseShape {
 		// ratio 0.18 gives 11.52 at 64 px, then 6.96, then 4.2, which stops the loop. A line
 		// shorter than one diameter, or of zero length, gives a negative first radius and adds
 		// nothing.
-		for (float radius = ratio * accum; radius > max_spacer && count < 32; radius = ratio * accum, count++) {
+		for (float radius = ratio * accum; radius > maxSpacer && count < 32; radius = ratio * accum, count++) {
 			float nx = (float) (accum * Math.cos(angle0));
 			float ny = (float) (accum * Math.sin(angle0));
 			path.addCircle(nx + x1, y1 - ny, radius, Path.Direction.CW);

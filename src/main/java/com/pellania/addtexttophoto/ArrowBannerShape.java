@@ -46,7 +46,7 @@ public class ArrowBannerShape extends BaseShape {
 		strokeScale = 1 + (Math.abs(bounds.width()) / 150f);
 
 		updateHandles();
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -62,7 +62,7 @@ public class ArrowBannerShape extends BaseShape {
 		float hx = (x - bounds.left) / scaleX;
 		handleX[6] = x;
 		pointX[0] = hx;
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -79,7 +79,7 @@ public class ArrowBannerShape extends BaseShape {
 
 		handleY[3] = y;
 		pointY[1] = hy;
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -152,7 +152,7 @@ public class ArrowBannerShape extends BaseShape {
 		}
 	}
 
-	private void syncText() {
+	private void buildOutline() {
 		basePath.reset();
 		// With defaults 210 and 140, the heads span x 0–70 and 210–280 with tips at (0, 100) and
 		// (280, 100), and the shaft spans y 60–140.

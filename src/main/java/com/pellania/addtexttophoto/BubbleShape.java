@@ -145,7 +145,7 @@ public class BubbleShape extends BaseShape {
     @Override
     public void updatePath() {
         path.reset();
-        syncText();
+        buildOutline();
         addConnectorCircles();
         path.computeBounds(pathBounds, false);
     }
@@ -155,7 +155,7 @@ public class BubbleShape extends BaseShape {
      * circle i from the previous crossing to this one. Adjacent circles must intersect and their
      * centres must differ in y. Otherwise the discriminant is negative or a is infinite.
      */
-    private void syncText() {
+    private void buildOutline() {
         float prevDx = 0, prevDy = 0, firstDx = 0, firstDy = 0;
         float dx, dy;
         float R, r;

@@ -52,7 +52,7 @@ public class FlowerShape extends BaseShape {
         strokeScale = 1 + Math.abs(bounds.width()) / 150f;
 
         updateHandles();
-        syncText();
+        buildOutline();
         updatePath();
     }
 
@@ -60,7 +60,7 @@ public class FlowerShape extends BaseShape {
      * Angles step by π/20 and each pass advances four steps (π/5), so ten passes make one full
      * turn. Each petal dips to innerRadius, bulges to outerRadius and ends on midRadius.
      */
-    private void syncText() {
+    private void buildOutline() {
         double theta=Math.PI/2f+0.15707963267948966;
         float sx = baseWidth / 2f;
         float sy = sx;

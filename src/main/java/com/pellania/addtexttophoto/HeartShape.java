@@ -76,11 +76,11 @@ public class HeartShape extends BaseShape {
         strokeScale = 1 + Math.abs(bounds.width()) / 150f;
 
         updateHandles();
-        syncText();
+        buildOutline();
         updatePath();
     }
 
-    private void syncText() {
+    private void buildOutline() {
         shapePath.reset();
         // On a freshly reset path, setLastPoint sets the start point.
         shapePath.setLastPoint(xPoints[0], yPoints[0]);

@@ -95,14 +95,14 @@ public class IntShapeSticker extends BaseShape {
 		scaleY = bounds.height()/baseHeight;
 		strokeScale = 1 + Math.abs(bounds.width())/150;
     	
-    	// syncText must fill basePath before updatePath transforms it.
+    	// buildOutline must fill basePath before updatePath transforms it.
     	updateHandles();
-    	syncText();
+    	buildOutline();
     	updatePath();
     }
 
 	// Builds the outline at base size; updatePath scales it into bounds.
-	private void syncText() {
+	private void buildOutline() {
 		basePath.reset();
 
         // On a reset path this starts the contour at point 0 without a moveTo.

@@ -58,12 +58,12 @@ public class PolygonSticker extends BaseShape {
 		strokeScale = 1 + Math.abs(bounds.width())/150;
     	
     	updateHandles();
-    	syncText();
+    	buildOutline();
     	updatePath();
     }
 
 	// Regular polygon inscribed in the base square, first vertex on the right.
-	private void syncText() {
+	private void buildOutline() {
 		basePath.reset();
 		
 	    // Step angle in radians between vertices: 2π/10 ≈ 0.628 for 10 sides.
@@ -123,7 +123,7 @@ public class PolygonSticker extends BaseShape {
 	 */
 	public void setSides(int sides) {
 		this.sides = sides;
-		syncText();
+		buildOutline();
         updatePath();
 	}
 	

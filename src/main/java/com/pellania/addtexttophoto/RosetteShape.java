@@ -63,10 +63,10 @@ public class RosetteShape extends BaseShape {
 
         strokeScale = 1 + Math.abs(bounds.width()) / 150;
 
-        // syncText must run before updatePath, which copies starPath. updateHandles does not read
-        // starPath.
+        // buildOutline must run before updatePath, which copies starPath. updateHandles does not
+        // read starPath.
         updateHandles();
-        syncText();
+        buildOutline();
         updatePath();
     }
 
@@ -77,7 +77,7 @@ public class RosetteShape extends BaseShape {
      * on radius. y is subtracted from centre because screen y grows downward. centerX serves as
      * both centre coordinates because the base is square.
      */
-    private void syncText() {
+    private void buildOutline() {
 
         starPath.reset();
         double angle = Math.PI / 2;
@@ -143,7 +143,7 @@ public class RosetteShape extends BaseShape {
             // 70.
             radius = (float) Math.abs(((handleXs[0] - centerX) / Math.cos(Math.PI / 4)));
         }
-        syncText();
+        buildOutline();
         updatePath();
     }
 
@@ -170,7 +170,7 @@ public class RosetteShape extends BaseShape {
      */
     public void setSides(int sides) {
         this.sides = sides;
-        syncText();
+        buildOutline();
         updatePath();
     }
 

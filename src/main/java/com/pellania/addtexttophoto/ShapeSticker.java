@@ -96,14 +96,14 @@ public class ShapeSticker extends BaseShape {
 		// A 300-wide bounds gives 1 + 300/150 = 3.
 		strokeScale = 1 + Math.abs(bounds.width())/150;
     	
-    	// syncText must build basePath before updatePath transforms it.
+    	// buildOutline must build basePath before updatePath transforms it.
     	updateHandles();
-    	syncText();
+    	buildOutline();
     	updatePath();
     }
 
 	// Builds the outline at base size; updatePath scales it into bounds.
-	private void syncText() {
+	private void buildOutline() {
 		basePath.reset();
 
         // On a freshly reset path this starts the first contour at point 0 without a moveTo.

@@ -18,7 +18,7 @@ public class SpeechBubble extends BaseShape
 	public float cornerRadius = 20;
 	RectF innerRect;
 	/**
-	 * Always baseX/baseY times scaleX/scaleY. syncText recomputes only indices 0-7.
+	 * Always baseX/baseY times scaleX/scaleY. scalePoints recomputes only indices 0-7.
 	 */
 	float scaledX[] = {140, 160, 140, 120, 160, 190, 90, 120, 120};
 	float scaledY[] = {150, 200, 264, 200, 232, 232, 232, 232, 200};
@@ -38,7 +38,7 @@ public class SpeechBubble extends BaseShape
 	RectF scratchRect;
 
 	/**
-	 * Order matters. syncText needs bounds and innerRect, buildOutline needs the scaled points,
+	 * Order matters. scalePoints needs bounds and innerRect, buildOutline needs the scaled points,
 	 * and updatePath needs outline and path. colors[0] is left 0.
 	 */
 	public SpeechBubble(CanvasRenderer view, int x, int y, int boundingLength) 
@@ -84,7 +84,7 @@ public class SpeechBubble extends BaseShape
 		this.origBounds = new RectF();
 		this.pathBounds = new RectF();
 				
-		syncText();
+		scalePoints();
 
 		// For example, a width of 300 gives strokeScale 1 + 300/150 = 3.
 		this.strokeScale = 1 + Math.abs(this.bounds.width()) / 150;
@@ -126,14 +126,14 @@ public class SpeechBubble extends BaseShape
 			this.bounds.set(scratchRect);
 		}
 
-		syncText();
+		scalePoints();
 		this.strokeScale = 1 + Math.abs(this.bounds.width()) / 150;
 		updateHandles();
 		buildOutline();
 		updatePath();
 	}
 	
-	private void syncText()
+	private void scalePoints()
 	{
 		// For example, bounds of 560x300 give scaleX 2 and scaleY 1.5. cornerPx is then
 		// (2+1.5)/2*20 = 35, and innerRect is inset by 35 on every side.
@@ -188,7 +188,7 @@ public class SpeechBubble extends BaseShape
 			this.bounds.set(scratchRect);
 		}
 			
-		syncText();
+		scalePoints();
 		updateHandles();
 		buildOutline();
 		updatePath();
@@ -427,7 +427,7 @@ public class SpeechBubble extends BaseShape
 	public void setCornerRadius(float value) 
 	{
 		this.cornerRadius = value;
-		syncText();
+		scalePoints();
 		buildOutline();
 		updatePath();
 	}

@@ -20,8 +20,8 @@ public class SpeechBubble2 extends BaseShape {
     float[] baseTailY = {150, 200, 240, 200};
     float scaledRadius;
     /**
-     * Reference size for the scales. syncText overwrites baseWidth and baseHeight with the current
-     * size.
+     * Reference size for the scales. scalePoints overwrites baseWidth and baseHeight with the
+     * current size.
      */
     float refWidth;
     float refHeight;
@@ -61,9 +61,9 @@ public class SpeechBubble2 extends BaseShape {
         origBounds=new RectF();
         pathBounds=new RectF();
         
-        // Order matters: syncText sets the scales, radius and tail from bounds, and the following
-        // calls read them.
-        syncText();
+        // Order matters: scalePoints sets the scales, radius and tail from bounds, and the
+        // following calls read them.
+        scalePoints();
         // A width of 150 gives a stroke scale of 2, and 300 gives 3.
         strokeScale=1+Math.abs(bounds.width())/150;
         updateHandles();
@@ -102,14 +102,14 @@ public class SpeechBubble2 extends BaseShape {
         if (bounds.width() < 20 || bounds.height() < 20) {
             bounds.set(tempBounds);
         }        
-        syncText();
+        scalePoints();
         strokeScale=1+Math.abs(bounds.width())/150;
         updateHandles();
         rebuildOutline();
         updatePath();
     }
     
-    private void syncText() {
+    private void scalePoints() {
         scaleX = bounds.width() / refWidth;
         scaleY = bounds.height() / refHeight;
         baseWidth = bounds.width();
@@ -146,7 +146,7 @@ public class SpeechBubble2 extends BaseShape {
         if (bounds.width() < 20 || bounds.height() < 20) {
             bounds.set(tempBounds);
         }
-        syncText();
+        scalePoints();
         updateHandles();
         rebuildOutline();
         updatePath();
@@ -306,7 +306,7 @@ public class SpeechBubble2 extends BaseShape {
     
     public void setCornerRadius(float cornerRadius){
         this.cornerRadius=cornerRadius;
-        syncText();
+        scalePoints();
         rebuildOutline();
         updatePath();
     }

@@ -65,7 +65,7 @@ public class StarBurstShape extends BaseShape {
         updateHandles();
         // starPath has to be built before updatePath copies it. updateHandles does not depend on
         // it.
-        syncText();
+        buildOutline();
         updatePath();
     }
 
@@ -75,7 +75,7 @@ public class StarBurstShape extends BaseShape {
      * sides gives 10 vertices. y is flipped, and centerX doubles as centre y since the base is
      * square.
      */
-    private void syncText() {
+    private void buildOutline() {
 
         starPath.reset();
         double angle = Math.PI / 2;
@@ -139,7 +139,7 @@ public class StarBurstShape extends BaseShape {
             // 99.
             radius = (float) Math.abs(((handleXs[0] - centerX) / Math.cos(Math.PI / 4)));
         }
-        syncText();
+        buildOutline();
         updatePath();
     }
 
@@ -166,7 +166,7 @@ public class StarBurstShape extends BaseShape {
      */
     public void setSides(int sides) {
         this.sides = sides;
-        syncText();
+        buildOutline();
         updatePath();
     }
 

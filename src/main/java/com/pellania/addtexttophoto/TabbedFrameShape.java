@@ -68,7 +68,7 @@ public class TabbedFrameShape extends BaseShape {
 		strokeScale = 1 + (Math.abs(bounds.width()) / 150f);
 
 		updateHandles();
-		syncText();
+		buildOutline();
 		updatePath();
 	}
 
@@ -136,7 +136,7 @@ public class TabbedFrameShape extends BaseShape {
 		}
 	}
 
-	private void syncText() {
+	private void buildOutline() {
 		basePath.reset();
 		// On an empty path, setLastPoint acts as the starting moveTo.
 		basePath.setLastPoint(pointX[0], pointY[0]);

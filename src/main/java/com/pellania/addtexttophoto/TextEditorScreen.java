@@ -972,9 +972,9 @@ public class TextEditorScreen extends Screen {
 			values.put(MediaStore.Images.Media.DATE_TAKEN, now.getTimeInMillis());
 			// bucket_id is the hash of the lowercased file path.
 			int hash = file.toString().toLowerCase(Locale.US).hashCode();
-			values.put("bucket_id", hash);
-			values.put("bucket_display_name", file.getName().toLowerCase(Locale.US));
-			values.put("_data", file.getAbsolutePath());
+			values.put(MediaStore.Images.Media.BUCKET_ID, hash);
+			values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 			ContentResolver cr = activity.getContentResolver();
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			Uri newUri = Uri.fromFile(file);
