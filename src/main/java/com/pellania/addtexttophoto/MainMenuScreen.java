@@ -207,7 +207,7 @@ public class MainMenuScreen extends Screen
 	
 
 	@Override
-	public void onDoubleTap(int delta1, int delta2)
+	public void onDoubleTap(int x, int y)
 	{	
 				
 	}
